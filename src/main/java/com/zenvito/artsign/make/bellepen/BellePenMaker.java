@@ -1,0 +1,115 @@
+package com.zenvito.artsign.make.bellepen;
+
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.zenvito.artsign.R;
+import com.zenvito.artsign.make.SignParams;
+import com.zenvito.core.AppConfig;
+import com.zenvito.core.BaseActivity;
+import com.zenvito.core.CryptoHelper;
+import com.zenvito.core.StorageHelper;
+import com.zenvito.gif.GifRenderer;
+import com.zenvito.util.DialogUtils;
+import com.zenvito.util.ListParser;
+import com.zenvito.util.QuotaUtils;
+import com.zenvito.util.ViewUtils;
+
+public class BellePenMaker {
+    private BaseActivity activity;
+
+    public BellePenMaker(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    private void renderGif(BaseActivity activity, SignParams params) {
+        new GifRenderer().render(activity, params);
+    }
+
+    /**
+     * Validates the input and quota, then builds SignParams from the spinners and hands them to
+     * GifRenderer.
+     */
+    protected void startMaking() {
+
+        EditText input = ViewUtils.findEditText(activity, R.id.inputBox);
+        EditText input2 = ViewUtils.findEditText(activity, R.id.inputBox2);
+
+        String input_value = input.getText().toString().trim();
+        String input_value_two = input2.getText().toString().trim();
+
+        // hide keyboard
+        ViewUtils.hideKeyboard(activity, input);
+        ViewUtils.hideKeyboard(activity, input2);
+
+        int used_count = QuotaUtils.getUsedCount(activity);
+        int buy_count = QuotaUtils.getMaxCount();
+
+        // Order matters: a running job is checked first, then empty text, then the quota.
+        if (AppConfig.flagS == true) {
+            DialogUtils.showToast(activity, R.string.make_Ing);
+        } else if (TextUtils.isEmpty(input_value)) {
+            DialogUtils.showDialog(activity, R.string.msg_title, R.string.make_BellePen_NoTexy);
+        } else if (used_count < buy_count) {
+            String stop_info_value = CryptoHelper.getInstance().decrypt(AppConfig.store.get(AppConfig.stopInfoKey));
+            // Turns literal backslash-n sequences into real line breaks. An empty decrypted text
+            // falls back to the string resource.
+            stop_info_value = stop_info_value.replaceAll("\\\\n", "\n");
+            if (TextUtils.isEmpty(stop_info_value))
+                stop_info_value = activity.getString(R.string.make_Disable);
+            DialogUtils.showDialog(activity, stop_info_value);
+        } else {
+            BellePenSetup penSetup = new BellePenSetup();
+            // Sets AppConfig.flagS, which blocks further clicks until toggleWaiting(false) runs.
+            penSetup.toggleWaiting(activity, true);
+
+            // Only the first input is limited to 14 characters; the second is passed on unchanged.
+            if (input_value.length() > 14) {
+                input_value = input_value.substring(0, 14);
+            }
+
+            // get values of selected spinner items
+            final String profilePicId;
+            String frameValue;
+            String qualityValue;
+            final String inputValue = input_value;
+            final String inputBoxValueTwo = input_value_two;
+            // obtain array positional index and assign corresponding string value
+            profilePicId = AppConfig.entriesM[(int) ViewUtils.getSpinnerItemId(activity, R.id.signStyleSpinner)];
+            frameValue = AppConfig.entriesN[(int) ViewUtils.getSpinnerItemId(activity, R.id.signFrameSpinner)];
+            qualityValue = AppConfig.entriesO[(int) ViewUtils.getSpinnerItemId(activity, R.id.signQualitySpinner)];
+
+            SignParams params = new SignParams();
+            params.fontName = inputValue;
+            params.firstLine = inputBoxValueTwo;
+            params.secondLine = profilePicId;
+            params.backgroundColor = frameValue;
+            params.thirdLine = "#885080";
+            params.fontSize = 38;
+            params.scaleX = 0.8f;
+            params.scale = new StorageHelper().externalPathFor(AppConfig.gifMakeDir);
+            params.fontFileName = AppConfig.keyF;
+            params.xPosition = -16.7f;
+
+            params.mainText = 170.0f;
+            params.subText = 137.0f;
+            params.styleLabel = 180.0f;
+            params.spacing = 178.0f;
+            params.pixelSize = ListParser.parseInt(qualityValue);
+            // 2 + 2^6 = 66.
+            params.maxSize = 2 + (int) Math.pow(2, 6);
+            params.quota = 8;
+            params.directoryType = 16;
+
+            int textYellow = 17;
+            // The value chosen in the frame spinner is parsed as an int.
+            int textLength = ListParser.parseInt(params.backgroundColor);
+
+            params.weights = params.buildWeights(textYellow, textLength, CryptoHelper.getInstance().decrypt("dBlCGZfla/fIpbHBYDHIxc5GXtv3nMaUF2ZRlzBfskk="));
+            params.savePath = CryptoHelper.getInstance().decrypt("S/KU2Ph29cs9J/aiJ/FYIQ==");
+            params.outputPath = CryptoHelper.getInstance().decrypt("eVCeRDP/xvMo+DUNXM+j7Q==");
+            params.decodedFont =  params.appendSuffix(CryptoHelper.getInstance().decrypt("QmL53lgROzIy0Xp2j8Bt+aEkqTIvWdonM7vygEapallJmkPn0eDYv4+EPy87 6w0k"), "gif");
+            renderGif(activity, params);
+        }
+    }
+}
