@@ -11,7 +11,7 @@ import com.zenvito.core.BaseActivity;
 import com.zenvito.core.TaskFactory;
 import com.zenvito.core.ToastHelper;
 import com.zenvito.artsign.main.MainActivity;
-import com.zenvito.common.ActivityLauncher;
+import com.zenvito.launch.ActivityLauncher;
 import com.zenvito.util.ListParser;
 import com.zenvito.util.ViewUtils;
 import com.zenvito.gif.GifView;
@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity {
 		}
 		gifView.setPaused(true);
 		if (resumed) {
-			ActivityLauncher.launch(MainActivity.class);
+			ActivityLauncher.start(MainActivity.class);
 			finish();
 		} else {
 			resumed = true;

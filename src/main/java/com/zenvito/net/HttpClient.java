@@ -1,11 +1,13 @@
 package com.zenvito.net;
 
-import a.r;
-import a.t;
-import a.u;
-import a.x;
-import a.y;
-import a.z;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.text.TextUtils;
 
@@ -38,7 +40,7 @@ public class HttpClient {
     }
 
     // Sends a GET request, or a POST request when a body is given.
-    private HttpResult sendRequest(String httpUrl, y body) {
+    private HttpResult sendRequest(String httpUrl, RequestBody body) {
         try {
             // Relative path, so the cache directory lands wherever the process working directory
             // points.
@@ -46,36 +48,36 @@ public class HttpClient {
             if (!httpCacheDirectory.exists()) {
                 httpCacheDirectory.mkdirs();
             }
-            a.c cache = new a.c(httpCacheDirectory, 2 * 1024 * 1024);
+            Cache cache = new Cache(httpCacheDirectory, 2 * 1024 * 1024);
             // The values are already milliseconds but are passed with TimeUnit.SECONDS, so the
             // limits come out as 5000 and 10000 seconds.
-            u client = new u.a_2().a(cache).a(5 * 1000, TimeUnit.SECONDS).
-                    b(10 * 1000, TimeUnit.SECONDS).a();
-            x.a_2 builder = new x.a_2();
+            OkHttpClient client = new OkHttpClient.Builder().cache(cache).connectTimeout(5 * 1000, TimeUnit.SECONDS).
+                    readTimeout(10 * 1000, TimeUnit.SECONDS).build();
+            Request.Builder builder = new Request.Builder();
             try {
                 // A URL the builder rejects becomes a status-0 error rather than an exception.
-                builder.a(httpUrl);
+                builder.url(httpUrl);
             } catch (Exception e) {
                 return errorResult(urlFormatMessage, 0);
             }
-            builder.a("User-Agent", HttpConstants.userAgent);
-            builder.a("Connection", "Keep-Alive");
-            builder.a("Accept", HttpConstants.accept);
-            builder.a("Accept-Language", HttpConstants.acceptLanguage);
+            builder.header("User-Agent", HttpConstants.userAgent);
+            builder.header("Connection", "Keep-Alive");
+            builder.header("Accept", HttpConstants.accept);
+            builder.header("Accept-Language", HttpConstants.acceptLanguage);
             // Without a body the builder keeps its default method, GET.
             if (body != null) {
-                builder.a(body);
+                builder.post(body);
             }
-            a.e call = client.a(builder.a());
+            Call call = client.newCall(builder.build());
             try {
-                z response = call.a();
-                int statusCode = response.c();
+                Response response = call.execute();
+                int statusCode = response.code();
                 // Only an exact 200 counts; any other code, even another 2xx, returns the status
                 // with the response-failure message.
-                if (!response.d() || statusCode != 200) {
+                if (!response.isSuccessful() || statusCode != 200) {
                     return errorResult(responseFailureMessage, statusCode);
                 }
-                InputStream is = response.h().c();
+                InputStream is = response.body().byteStream();
                 try {
                     byte[] bytes = readStream(is);
                     return successResult(bytes, statusCode);
@@ -130,7 +132,7 @@ public class HttpClient {
      * request is built.
      */
     private boolean isInvalidUrl(String httpUrl) {
-        return r.e(httpUrl) == null;
+        return HttpUrl.parse(httpUrl) == null;
     }
 
     public HttpResult get(String httpUrl) {
@@ -171,7 +173,7 @@ public class HttpClient {
         if (TextUtils.isEmpty(params)) {
             return errorResult(paramsMissingMessage, 0);
         }
-        y requestBody = y.a(t.a("application/x-www-form-urlencoded;charset=UTF-8"), params);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), params);
         return sendRequest(httpUrl, requestBody);
     }
 }

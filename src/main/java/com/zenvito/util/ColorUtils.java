@@ -28,4 +28,29 @@ public class ColorUtils {
 
 		return Color.argb(a, r, g, b);
 	}
+
+	public static long startTimer() {
+		return System.nanoTime();
+	}
+
+	/**
+	 * Seconds between two System.nanoTime readings, to one decimal place.
+	 */
+	public static double elapsedSeconds(long start, long now) {
+		return Math.round((now - start) / 100000000.0) / 10.0;
+	}
+
+	/**
+	 * "#RRGGBB" in upper case; the alpha byte is dropped.
+	 */
+	public static String toHexString(int color) {
+		return String.format("#%06X", color & 0xFFFFFF);
+	}
+
+	/**
+	 * A new number for a file name, taken from the clock.
+	 */
+	public static String newFileId() {
+		return String.valueOf(System.currentTimeMillis());
+	}
 }

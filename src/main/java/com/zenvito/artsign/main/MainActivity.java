@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements BackBlocker {
 				dialog.dismiss();
 			}
 		};
-		DialogUtils.showConfirm(activeActivity, R.string.msg_ops_title,
+		DialogUtils.showDialog(activeActivity, R.string.msg_ops_title,
 				R.string.msg_ops_sd_text, yes, no);
 	}
 

@@ -78,8 +78,8 @@ public class SpinnerHelper {
             styleItems.add(new StyleItem(fntNames[h], hashFontNames[h]));
         }
         int optionTemp = selection;
-        // A selection equal to the length is still accepted, and that index is the hint slot.
-        if(fntNames.length < optionTemp){
+        // A selection past the last item, the length included, falls back to the first item.
+        if(fntNames.length <= optionTemp){
             optionTemp = 0;
         }
         final int optionSelected = optionTemp;
@@ -118,9 +118,8 @@ public class SpinnerHelper {
         Spinner activeSpinner = (Spinner) activity.findViewById(id);
         //set active selection, finally check if selection is greater than size of options
         int optionTemp = option;
-        // Same bound rule as for the style spinner: only values greater than the length reset to
-        // 0.
-        if(list.length < optionTemp){
+        // Same bound rule as for the style spinner: values from the length on reset to 0.
+        if(list.length <= optionTemp){
             optionTemp = 0;
         }
         final int optionSelected = optionTemp;

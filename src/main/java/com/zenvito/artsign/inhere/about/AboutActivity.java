@@ -6,8 +6,8 @@ import android.view.Window;
 
 import com.zenvito.artsign.R;
 import com.zenvito.core.BaseActivity;
-import com.zenvito.common.ActivityLauncher;
-import com.zenvito.common.StartupChecker;
+import com.zenvito.launch.ActivityLauncher;
+import com.zenvito.launch.StartupChecker;
 
 public class AboutActivity extends BaseActivity {
 	@Override
@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity {
 				break;
 
 			case R.id.privacyCheckButton:
-				ActivityLauncher.launch(PrivacyActivity.class);
+				ActivityLauncher.start(PrivacyActivity.class);
 				break;
 			}
 		}

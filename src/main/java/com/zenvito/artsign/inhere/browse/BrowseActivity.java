@@ -42,7 +42,7 @@ public class BrowseActivity extends BaseActivity {
 	 * Static, so thumbnails outlive a single activity instance. Keys are the entries of
 	 * imagePaths, including their index suffix.
 	 */
-	public static Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
+	public static Map<String, Bitmap> thumbnailCache = new HashMap<String, Bitmap>();
 
 	private TextView pathText = null;
 	private GridView gridView = null;
@@ -66,9 +66,9 @@ public class BrowseActivity extends BaseActivity {
 	 */
 	private void evictBitmaps(int fromIndex, int toIndex) {
 		for (int i = fromIndex; i < toIndex; i++) {
-			Bitmap cached = bitmapCache.get(imagePaths.get(i));
+			Bitmap cached = thumbnailCache.get(imagePaths.get(i));
 			if (cached != null) {
-				bitmapCache.remove(imagePaths.get(i));
+				thumbnailCache.remove(imagePaths.get(i));
 			}
 		}
 	}
@@ -199,7 +199,7 @@ public class BrowseActivity extends BaseActivity {
 							}
 						}
 					} else {
-						DialogUtils.showMessage(activeActivity, "删除失败");
+						DialogUtils.showDialog(activeActivity, "删除失败");
 					}
 				}
 				dialog.dismiss();

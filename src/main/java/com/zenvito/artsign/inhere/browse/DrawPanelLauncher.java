@@ -3,8 +3,8 @@ package com.zenvito.artsign.inhere.browse;
 import com.zenvito.core.AppConfig;
 import com.zenvito.core.BaseActivity;
 import com.zenvito.core.StorageHelper;
-import com.zenvito.common.ActivityLauncher;
-import com.zenvito.artsign.inhere.draw.DrawPanelActivity;
+import com.zenvito.launch.ActivityLauncher;
+import com.zenvito.artsign.inhere.draw.DrawBoardActivity;
 
 public class DrawPanelLauncher {
 	private BaseActivity activity;
@@ -26,7 +26,7 @@ public class DrawPanelLauncher {
 		} else {
 			imageData = new StorageHelper().readFileBytes(path);
 		}
-		ActivityLauncher.launchIntent(ActivityLauncher
-				.intentFor(DrawPanelActivity.class).putExtra("Image", imageData));
+		ActivityLauncher.start(ActivityLauncher
+				.intentFor(DrawBoardActivity.class).putExtra("Image", imageData));
 	}
 }

@@ -283,7 +283,7 @@ public class DrawBoardActivity extends BaseActivity implements View.OnClickListe
 			// The picker starts from the saved color rather than reading it back from the paint.
 			ColorPickerDialog cpd=new ColorPickerDialog(this, parseColor(this.getPref( "panel_mPaintcolor", "#FF429FFF" )), new ColorPickerDialog.OnColorChangedListener(){
 				@Override
-				public void colorChanged(int color){         
+				public void onColorChanged(int color){         
 		            DrawBoardActivity.drawView.setPenColor( color );
 		        }   
 			}); 

@@ -60,8 +60,8 @@ public class ArtLocalGenerator {
 		EditText et = ViewUtils.findEditText(hostActivity, R.id.inputBox);
 		String text = et.getText().toString().trim();
 		ViewUtils.hideKeyboard(hostActivity, et);
-		int count = QuotaUtils.getCount(hostActivity);
-		int size = QuotaUtils.getThreshold();
+		int count = QuotaUtils.getUsed(hostActivity);
+		int size = QuotaUtils.getLimit();
 		
 		// Checks run in this order: busy, empty text, then count below threshold. The last case
 		// shows the stored notice, or a default text when that notice decodes empty.

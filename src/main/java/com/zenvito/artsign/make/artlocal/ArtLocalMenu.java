@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.zenvito.artsign.R;
 import com.zenvito.artsign.inhere.about.AboutActivity;
 import com.zenvito.artsign.inhere.browse.BrowseActivity;
-import com.zenvito.artsign.inhere.draw.DrawPanelActivity;
+import com.zenvito.artsign.inhere.draw.DrawBoardActivity;
 import com.zenvito.artsign.inhere.teach.TeachActivity;
 import com.zenvito.component.ColorPickerDialog;
 import com.zenvito.core.ActivityStack;
@@ -62,7 +62,7 @@ public class ArtLocalMenu {
 		// for the values that generateSign indexes by item id.
 		String[] entries = new ListParser().parse(enc, false);
 		AppConfig.styleValues = new ListParser().parse(enc, true);
-		new SpinnerHelper().bind(activity, entries, AppConfig.styleValues,
+		new SpinnerHelper().setupStyleSpinner(activity, entries, AppConfig.styleValues,
 				R.id.signStyleSpinner, 1);
 	}
 
@@ -71,11 +71,11 @@ public class ArtLocalMenu {
 		AppConfig.textMode=false; // 标示非文字模式
 		byte[] image ;
 		if(iNeedAsset){
-			image  = new StorageHelper().readAsset(hostActivity, sd);
+			image  = new StorageHelper().readInternalBytes(hostActivity, sd);
 		} else{
-			image  = new StorageHelper().readFile(sd);
+			image  = new StorageHelper().readFileBytes(sd);
 		}
-		ActivityLauncher.start(ActivityLauncher.intentFor(DrawPanelActivity.class).putExtra("Image", image));
+		ActivityLauncher.start(ActivityLauncher.intentFor(DrawBoardActivity.class).putExtra("Image", image));
 	}
 
 	protected void openBrowse() {

@@ -22,7 +22,7 @@ import com.zenvito.net.HttpResult;
 import com.zenvito.net.NetworkUtil;
 import com.zenvito.net.TextResult;
 import com.zenvito.util.BitmapUtils;
-import com.zenvito.util.ColorUtil;
+import com.zenvito.util.ColorUtils;
 import com.zenvito.util.DialogUtils;
 import com.zenvito.util.ListParser;
 import com.zenvito.util.QuotaUtils;
@@ -46,7 +46,7 @@ public class ArtSignMaker {
         TextView tv = (TextView) activity.findViewById(id);
         int colorValue = tv.getCurrentTextColor();
 
-        return ColorUtil.toHexString(colorValue);
+        return ColorUtils.toHexString(colorValue);
     }
 
     /**

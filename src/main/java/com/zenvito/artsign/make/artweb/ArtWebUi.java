@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zenvito.artsign.R;
 import com.zenvito.artsign.inhere.about.AboutActivity;
 import com.zenvito.artsign.inhere.browse.BrowseActivity;
-import com.zenvito.artsign.inhere.draw.DrawPanelActivity;
+import com.zenvito.artsign.inhere.draw.DrawBoardActivity;
 import com.zenvito.artsign.inhere.teach.TeachActivity;
 import com.zenvito.component.ColorPickerDialog;
 import com.zenvito.core.AppConfig;
@@ -86,7 +86,7 @@ public class ArtWebUi {
             data = storage.readFileBytes(key);
         }
 
-        ActivityLauncher.start(ActivityLauncher.intentFor(DrawPanelActivity.class)
+        ActivityLauncher.start(ActivityLauncher.intentFor(DrawBoardActivity.class)
             .putExtra("Image", data));
     }
 

@@ -23,15 +23,15 @@ import com.zenvito.artsign.make.autodraw.pixel.PixelDrawer;
 import com.zenvito.core.AppConfig;
 import com.zenvito.core.BaseActivity;
 import com.zenvito.core.CryptoHelper;
-import com.zenvito.navigation.ActivityLauncher;
+import com.zenvito.launch.ActivityLauncher;
 import com.zenvito.util.BitmapUtils;
-import com.zenvito.util.ColorUtil;
+import com.zenvito.util.ColorUtils;
 import com.zenvito.util.DialogUtils;
 import com.zenvito.util.QuotaUtils;
 
 import org.opencv.android.OpenCVLoader;
 
-import rx.j_2;
+import rx.Subscriber;
 
 /**
  * Shows a picked image, turns it into an edge bitmap and hands it to PixelDrawer and
@@ -272,7 +272,7 @@ public class AutoDrawActivity extends BaseActivity {
     public static void openSaveScreen(BaseActivity parentActivity){
         // Comma-separated triple of temp file name, target folder and new file name, such as
         // "tmp,autodraw,ad123.png". SaveActivity receives it as one extra.
-        String finalImage = AppConfig.tempImageName + "," + AppConfig.autoDrawDir + ",ad" + ColorUtil.newFileId() + ".png";
+        String finalImage = AppConfig.tempImageName + "," + AppConfig.autoDrawDir + ",ad" + ColorUtils.newFileId() + ".png";
         Intent intent = ActivityLauncher.intentFor(SaveActivity.class)
                 .putExtra("savePathData", finalImage);
         ActivityLauncher.start(intent);
@@ -304,7 +304,7 @@ public class AutoDrawActivity extends BaseActivity {
      * result comes back on the main thread in onNext.
      */
     private void startDrawing() {
-        outlineProcessor = new OutlineProcessor(new j_2<Bitmap>() {
+        outlineProcessor = new OutlineProcessor(new Subscriber<Bitmap>() {
             @Override
             public void onCompleted() {
             }
@@ -360,7 +360,7 @@ public class AutoDrawActivity extends BaseActivity {
                     try {
                         // Decoding is sampled down toward the measured picture width to limit
                         // memory. It is then scaled to fit the picture area with a 0.87 factor.
-                        Bitmap inSampledBitmap = BitmapUtils.decodeSampledBitmap(this, targetWidth, selectedImgUri);
+                        Bitmap inSampledBitmap = BitmapUtils.decodeSampledRotated(this, targetWidth, selectedImgUri);
 
                         Bitmap scaleBitmap = BitmapUtils.scaleToFit(inSampledBitmap, 0.87f, inSampledBitmap.getWidth(), inSampledBitmap.getHeight(), screenWidth, screenHeight);
 

@@ -10,9 +10,9 @@ import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Func1;
-import rx.j_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -21,16 +21,16 @@ import rx.schedulers.Schedulers;
  */
 public class OutlineProcessor {
 
-    private j_2<Bitmap> subscriber;
+    private Subscriber<Bitmap> subscriber;
 
-    public OutlineProcessor(j_2<Bitmap> subscriber) {
+    public OutlineProcessor(Subscriber<Bitmap> subscriber) {
         this.subscriber = subscriber;
     }
 
     public void processSketch(Bitmap bitmap) {
         if (subscriber != null) {
 
-            d_2
+            Observable
                     .just(bitmap)
                     .map(new Func1<Bitmap, Bitmap>() {
                         @Override
@@ -44,7 +44,7 @@ public class OutlineProcessor {
                             Mat edge_inv = new Mat();
                             Mat mask = new Mat();
                             Mat mask_inv = new Mat();
-                            Mat frame = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.d);
+                            Mat frame = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
                             Utils.bitmapToMat(bitmap, frame);
 
                             // A 1x1 blur kernel leaves the image effectively unchanged; it is kept
@@ -56,25 +56,25 @@ public class OutlineProcessor {
                             // edge image.
                             Imgproc.Sobel(countEdge, edge, 3, 1, 0, 3, 0.8, -0.3);//垂直
                             Imgproc.Sobel(countEdge, edge_inv, 3, 0, 1, 3, 0.8, -0.3);//水平
-                            Core.a(edge, mask);
-                            Core.a(edge_inv, mask_inv);
+                            Core.convertScaleAbs(edge, mask);
+                            Core.convertScaleAbs(edge_inv, mask_inv);
                             Core.addWeighted(mask, 0.5, mask_inv, 0.5, 1.0, grayRgba);
 
-                            Bitmap result = Bitmap.createBitmap(grayRgba.b(), grayRgba.f(), Bitmap.Config.ARGB_8888);
+                            Bitmap result = Bitmap.createBitmap(grayRgba.cols(), grayRgba.rows(), Bitmap.Config.ARGB_8888);
                             Utils.matToBitmap(grayRgba, result);
 
                             return result;
                         }
                     })
-                    .subscribeOn(Schedulers.d())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
 
     public void processSharpSketch(Bitmap bitmap) {
         if (subscriber != null) {
-            d_2
+            Observable
                     .just(bitmap)
                     .map(new Func1<Bitmap, Bitmap>() {
                         @Override
@@ -88,10 +88,10 @@ public class OutlineProcessor {
                             Mat edge_inv = new Mat();
                             Mat mask = new Mat();
                             Mat mask_inv = new Mat();
-                            Mat frame = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.d);
+                            Mat frame = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
                             Utils.bitmapToMat(bitmap, frame);
                             //锐化
-                            final Mat mat = new Mat(3, 3, CvType.m);
+                            final Mat mat = new Mat(3, 3, CvType.CV_32F);
                             // A sharpening kernel whose weights sum to 1, so flat regions keep
                             // their brightness while edges gain contrast before detection.
                             mat.put(0, 0, new double[]{
@@ -107,17 +107,17 @@ public class OutlineProcessor {
                             // has already raised the edge strength.
                             Imgproc.Sobel(gray, edge, 3, 1, 0, 3, 0.6, -0.3);//垂直
                             Imgproc.Sobel(gray, edge_inv, 3, 0, 1, 3, 0.6, -0.3);//水平
-                            Core.a(edge, mask);
-                            Core.a(edge_inv, mask_inv);
+                            Core.convertScaleAbs(edge, mask);
+                            Core.convertScaleAbs(edge_inv, mask_inv);
                             Core.addWeighted(mask, 0.5, mask_inv, 0.5, 1.0, grayRgba);
 
-                            Bitmap result = Bitmap.createBitmap(grayRgba.b(), grayRgba.f(), Bitmap.Config.ARGB_8888);
+                            Bitmap result = Bitmap.createBitmap(grayRgba.cols(), grayRgba.rows(), Bitmap.Config.ARGB_8888);
                             Utils.matToBitmap(grayRgba, result);
                             return result;
                         }
                     })
-                    .subscribeOn(Schedulers.d())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }
@@ -125,7 +125,7 @@ public class OutlineProcessor {
     public void processSimpleOutline(Bitmap bitmap) {
         if (subscriber != null) {
 
-            d_2
+            Observable
                     .just(bitmap)
                     .map(new Func1<Bitmap, Bitmap>() {
                         @Override
@@ -139,7 +139,7 @@ public class OutlineProcessor {
                             Mat inrange = new Mat();
                             Mat fg = new Mat();
 
-                            Mat frame = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.d);
+                            Mat frame = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
                             Utils.bitmapToMat(bitmap, frame);
 
                             Imgproc.GaussianBlur(frame, src, new Size(1, 1), 0, 0, 4);//消除噪音
@@ -149,14 +149,14 @@ public class OutlineProcessor {
                             // weighting step, unlike the Sobel pair.
                             Imgproc.Laplacian(gray, edge, -1, 3, 1.0, 0.0, 4);
 
-                            Bitmap result = Bitmap.createBitmap(edge.b(), edge.f(), Bitmap.Config.ARGB_8888);
+                            Bitmap result = Bitmap.createBitmap(edge.cols(), edge.rows(), Bitmap.Config.ARGB_8888);
                             Utils.matToBitmap(edge, result);
 
                             return result;
                         }
                     })
-                    .subscribeOn(Schedulers.d())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.zenvito.artsign.R;
-import com.zenvito.artsign.make.SignParams;
+import com.zenvito.artsign.make.SignTemplate;
 import com.zenvito.core.AppConfig;
 import com.zenvito.core.BaseActivity;
 import com.zenvito.core.CryptoHelper;
@@ -22,12 +22,12 @@ public class BellePenMaker {
         this.activity = activity;
     }
 
-    private void renderGif(BaseActivity activity, SignParams params) {
+    private void renderGif(BaseActivity activity, SignTemplate params) {
         new GifRenderer().render(activity, params);
     }
 
     /**
-     * Validates the input and quota, then builds SignParams from the spinners and hands them to
+     * Validates the input and quota, then builds a SignTemplate from the spinners and hands them to
      * GifRenderer.
      */
     protected void startMaking() {
@@ -42,8 +42,8 @@ public class BellePenMaker {
         ViewUtils.hideKeyboard(activity, input);
         ViewUtils.hideKeyboard(activity, input2);
 
-        int used_count = QuotaUtils.getUsedCount(activity);
-        int buy_count = QuotaUtils.getMaxCount();
+        int used_count = QuotaUtils.getUsed(activity);
+        int buy_count = QuotaUtils.getLimit();
 
         // Order matters: a running job is checked first, then empty text, then the quota.
         if (AppConfig.flagS == true) {
@@ -79,36 +79,36 @@ public class BellePenMaker {
             frameValue = AppConfig.entriesN[(int) ViewUtils.getSpinnerItemId(activity, R.id.signFrameSpinner)];
             qualityValue = AppConfig.entriesO[(int) ViewUtils.getSpinnerItemId(activity, R.id.signQualitySpinner)];
 
-            SignParams params = new SignParams();
-            params.fontName = inputValue;
-            params.firstLine = inputBoxValueTwo;
-            params.secondLine = profilePicId;
-            params.backgroundColor = frameValue;
-            params.thirdLine = "#885080";
+            SignTemplate params = new SignTemplate();
+            params.text = inputValue;
+            params.subText = inputBoxValueTwo;
+            params.fontName = profilePicId;
+            params.styleLabel = frameValue;
+            params.styleName = "#885080";
             params.fontSize = 38;
             params.scaleX = 0.8f;
-            params.scale = new StorageHelper().externalPathFor(AppConfig.gifMakeDir);
-            params.fontFileName = AppConfig.keyF;
-            params.xPosition = -16.7f;
+            params.dirName = new StorageHelper().externalPathFor(AppConfig.gifMakeDir);
+            params.fontFile = AppConfig.keyF;
+            params.rotation = -16.7f;
 
-            params.mainText = 170.0f;
-            params.subText = 137.0f;
-            params.styleLabel = 180.0f;
-            params.spacing = 178.0f;
-            params.pixelSize = ListParser.parseInt(qualityValue);
+            params.x = 170.0f;
+            params.y = 137.0f;
+            params.subX = 180.0f;
+            params.subY = 178.0f;
+            params.pixelSize = ListParser.toInt(qualityValue);
             // 2 + 2^6 = 66.
             params.maxSize = 2 + (int) Math.pow(2, 6);
             params.quota = 8;
-            params.directoryType = 16;
+            params.step = 16;
 
             int textYellow = 17;
             // The value chosen in the frame spinner is parsed as an int.
-            int textLength = ListParser.parseInt(params.backgroundColor);
+            int textLength = ListParser.toInt(params.styleLabel);
 
             params.weights = params.buildWeights(textYellow, textLength, CryptoHelper.getInstance().decrypt("dBlCGZfla/fIpbHBYDHIxc5GXtv3nMaUF2ZRlzBfskk="));
             params.savePath = CryptoHelper.getInstance().decrypt("S/KU2Ph29cs9J/aiJ/FYIQ==");
             params.outputPath = CryptoHelper.getInstance().decrypt("eVCeRDP/xvMo+DUNXM+j7Q==");
-            params.decodedFont =  params.appendSuffix(CryptoHelper.getInstance().decrypt("QmL53lgROzIy0Xp2j8Bt+aEkqTIvWdonM7vygEapallJmkPn0eDYv4+EPy87 6w0k"), "gif");
+            params.fileNames =  params.appendSuffix(CryptoHelper.getInstance().decrypt("QmL53lgROzIy0Xp2j8Bt+aEkqTIvWdonM7vygEapallJmkPn0eDYv4+EPy87 6w0k"), "gif");
             renderGif(activity, params);
         }
     }

@@ -8,8 +8,8 @@ import com.zenvito.artsign.inhere.about.AboutActivity;
 import com.zenvito.core.AppConfig;
 import com.zenvito.core.BaseActivity;
 import com.zenvito.core.CryptoHelper;
-import com.zenvito.navigation.ActivityLauncher;
-import com.zenvito.util.ColorUtil;
+import com.zenvito.launch.ActivityLauncher;
+import com.zenvito.util.ColorUtils;
 import com.zenvito.util.DialogUtils;
 import com.zenvito.util.ListParser;
 import com.zenvito.util.ViewUtils;
@@ -25,7 +25,7 @@ public class BellePenSetup {
     private static long startTime;
 
     protected void openAbout() {
-        ActivityLauncher.launch(AboutActivity.class);
+        ActivityLauncher.start(AboutActivity.class);
     }
 
     public void initViews(BaseActivity activity) {
@@ -43,7 +43,7 @@ public class BellePenSetup {
     public void toggleWaiting(BaseActivity activity, boolean showWaiting) {
         View waitingLayout = ViewUtils.findView(activity, R.id.waitingLayout);
         if (showWaiting) {
-            startTime = ColorUtil.startTimer();
+            startTime = ColorUtils.startTimer();
             // The flag is still changed when the layout is missing, so the busy state does not
             // depend on it.
             if (waitingLayout != null) {
@@ -57,7 +57,7 @@ public class BellePenSetup {
                 ViewUtils.findGifView(activity, R.id.penGifView).setVisibility(View.VISIBLE);
             }
 
-            DialogUtils.showDialog(activity, "用时：" + ColorUtil.elapsedSeconds(startTime, System.nanoTime()) + "秒\n已保存至\n" + AppConfig.gifMakeDir);
+            DialogUtils.showDialog(activity, "用时：" + ColorUtils.elapsedSeconds(startTime, System.nanoTime()) + "秒\n已保存至\n" + AppConfig.gifMakeDir);
             AppConfig.flagS = false;
         }
 
@@ -71,13 +71,13 @@ public class BellePenSetup {
 
         // The false lists are the labels shown to the user; the true lists below are the values at
         // the same positions.
-        final String[] styleEntries = new ListParser().parseList(signStyles, false);
-        final String[] styleColors = new ListParser().parseList(signBgColors, false);
-        final String[] qualityEntries = new ListParser().parseList(qualities, false);
+        final String[] styleEntries = new ListParser().parse(signStyles, false);
+        final String[] styleColors = new ListParser().parse(signBgColors, false);
+        final String[] qualityEntries = new ListParser().parse(qualities, false);
         // values looked up by the selected spinner position
-        AppConfig.entriesM = new ListParser().parseList(signStyles, true);
-        AppConfig.entriesN = new ListParser().parseList(signBgColors, true);
-        AppConfig.entriesO = new ListParser().parseList(qualities, true);
+        AppConfig.entriesM = new ListParser().parse(signStyles, true);
+        AppConfig.entriesN = new ListParser().parse(signBgColors, true);
+        AppConfig.entriesO = new ListParser().parse(qualities, true);
 
         SpinnerHelper setupSpinner = new SpinnerHelper();
         // populate the selection spinners

@@ -1,0 +1,7 @@
+package com.zenvito.effect;
+
+public class Callbacks {
+	public interface ActionCallback {
+		void onDone();
+	}
+}

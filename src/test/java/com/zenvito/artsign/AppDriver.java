@@ -1,0 +1,153 @@
+package com.zenvito.artsign;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zenvito.core.ActivityStack;
+import com.zenvito.core.AppConfig;
+import com.zenvito.core.BaseActivity;
+import com.zenvito.core.KeyValueStore;
+import com.zenvito.effect.HintPopup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collection;
+import java.util.function.BooleanSupplier;
+
+import configserver.ConfigServer;
+
+/**
+ * Plays the system's part around the app under Robolectric: it starts the activities the app asks
+ * for, runs the main looper while the app's threads work, and resets the app's static state
+ * between tests.
+ */
+public class AppDriver {
+    public ConfigServer server;
+
+    public AppDriver resetApp() throws Exception {
+        AppConfig.store = new KeyValueStore();
+        AppConfig.webTimedOut = false;
+        AppConfig.webConfigLoaded = false;
+        AppConfig.making = false;
+        AppConfig.isMaking = false;
+        AppConfig.isMakePaused = false;
+        AppConfig.stopRequested = false;
+        AppConfig.flagS = false;
+        HintPopup.showing = false;
+        ((Collection<?>) getStatic(BaseActivity.class, "taskQueue")).clear();
+        ((Collection<?>) getStatic(ActivityStack.class, "activityStack")).clear();
+        setStatic(ActivityStack.class, "currentActivity", null);
+        setStatic(ActivityStack.class, "exitPressCount", 0);
+        return this;
+    }
+
+    public AppDriver startServer() throws Exception {
+        server = new ConfigServer().start(ConfigServer.DEFAULT_PORT);
+        return this;
+    }
+
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /**
+     * Starts the app from its launcher activity and follows it until MainActivity shows.
+     */
+    public Activity startApp() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return waitForActivity("com.zenvito.artsign.main.MainActivity", 20000);
+    }
+
+    /**
+     * Grants what MainActivity asks for, as the user would in the permission prompt.
+     */
+    public void grantStorage() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /**
+     * Creates each activity the app has asked for, until one of the given class shows.
+     */
+    public <T extends Activity> T waitForActivity(String className, long timeoutMs) {
+        final Activity[] found = new Activity[1];
+        waitUntil(() -> {
+            Activity started = startNext();
+            if (started != null && started.getClass().getName().equals(className)) {
+                found[0] = started;
+            }
+            return found[0] != null;
+        }, timeoutMs);
+        @SuppressWarnings("unchecked")
+        T activity = (T) found[0];
+        return activity;
+    }
+
+    public <T extends Activity> T waitForActivity(Class<T> activityClass) {
+        return waitForActivity(activityClass.getName(), 10000);
+    }
+
+    /**
+     * The next activity the app asked for, created and resumed; null when it asked for none.
+     */
+    public Activity startNext() {
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper in 50 ms steps of its clock, while the app's own threads go on in real
+     * time, until the condition holds.
+     */
+    public void waitUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMs + " ms");
+            }
+            idle(50);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
