@@ -110,7 +110,7 @@ public class AppDriver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -133,6 +133,30 @@ public class AppDriver {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * The text of the dialog on top, or "" when none shows.
+     */
+    public String dialogText() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        CharSequence message = shadowOf(dialog).getMessage();
+        return message == null ? "" : message.toString();
+    }
+
+    /**
+     * Presses a button of the dialog on top, as the user would.
+     */
+    public void pressDialog(int which) {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        idle(50);
+    }
+
+    public String text(int stringId) {
+        return RuntimeEnvironment.getApplication().getString(stringId);
     }
 
     public void idle(long ms) {
