@@ -1,0 +1,98 @@
+package com.zenvito.artsign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.widget.EditText;
+
+import com.zenvito.artsign.inhere.save.SaveActivity;
+import com.zenvito.artsign.main.MainActivity;
+import com.zenvito.artsign.make.artlocal.ArtLocalActivity;
+import com.zenvito.core.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * Jobs 8 and 12: the local art sign and the Save screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArtLocalTest {
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        driver.resetApp().startServer();
+        driver.grantStorage();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stopServer();
+    }
+
+    private Activity openArtLocal() {
+        MainActivity main = (MainActivity) driver.startApp();
+        main.findViewById(R.id.mekeTextSignLocal).performClick();
+        return driver.waitForActivity(ArtLocalActivity.class);
+    }
+
+    private void make(Activity local, String name) {
+        ((EditText) local.findViewById(R.id.inputBox)).setText(name);
+        local.findViewById(R.id.startMakeButton).performClick();
+    }
+
+    @Test
+    public void nameIsRenderedAndSavedByTheSaveScreen() {
+        Activity local = openArtLocal();
+        make(local, "王小明先生");
+        SaveActivity save = driver.waitForActivity(SaveActivity.class);
+        assertTrue(ShadowToast.showedToast(driver.text(R.string.msg_save_success)));
+
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/sampleworks/artsignlocal").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().startsWith("王小明先"));
+        Bitmap sign = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(500, sign.getWidth());
+        assertEquals(200, sign.getHeight());
+        int dark = 0;
+        for (int x = 0; x < 500; x += 2) {
+            for (int y = 0; y < 200; y += 2) {
+                if (Color.red(sign.getPixel(x, y)) < 60) {
+                    dark++;
+                }
+            }
+        }
+        assertTrue("font colour drawn: " + dark, dark > 200);
+        assertTrue("background colour kept", Color.red(sign.getPixel(2, 2)) > 240);
+        assertEquals(false, AppConfig.making);
+
+        save.findViewById(R.id.btnBack).performClick();
+        assertTrue(save.isFinishing());
+    }
+
+    @Test
+    public void emptyTextAsksForText() {
+        make(openArtLocal(), "  ");
+        assertEquals(driver.text(R.string.make_BellePen_NoTexy), driver.dialogText());
+    }
+
+    @Test
+    public void versionBelowServerMinimumShowsTheStopNotice() {
+        Activity local = openArtLocal();
+        AppConfig.store.put(AppConfig.minVerKey, "5");
+        make(local, "王小明");
+        assertEquals(driver.text(R.string.make_Disable), driver.dialogText());
+    }
+}
