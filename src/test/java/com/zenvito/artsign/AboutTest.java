@@ -13,11 +13,9 @@ import android.widget.TextView;
 import com.zenvito.artsign.inhere.about.AboutActivity;
 import com.zenvito.artsign.inhere.about.PrivacyActivity;
 import com.zenvito.artsign.inhere.teach.TeachActivity;
-import com.zenvito.artsign.main.MainActivity;
 import com.zenvito.artsign.make.artlocal.ArtLocalActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,24 +28,13 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
-    private final AppDriver driver = new AppDriver();
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private final File reward = new File(Environment.getExternalStorageDirectory(), "DCIM/sampleworks/RewardImage.png");
-
-    @Before
-    public void setUp() throws Exception {
-        driver.resetApp().startServer();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stopServer();
-    }
 
     private AboutActivity openAbout() {
         driver.grantStorage();
-        MainActivity main = (MainActivity) driver.startApp();
-        main.findViewById(R.id.finallyAbout).performClick();
-        return driver.waitForActivity(AboutActivity.class);
+        return driver.openFromMain(R.id.finallyAbout, AboutActivity.class);
     }
 
     private String checkUpdate(AboutActivity about) {
@@ -106,9 +93,7 @@ public class AboutTest {
     @Test
     public void helpOpensFromAMakeScreenAndClosesOnBack() {
         driver.grantStorage();
-        MainActivity main = (MainActivity) driver.startApp();
-        main.findViewById(R.id.mekeTextSignLocal).performClick();
-        Activity local = driver.waitForActivity(ArtLocalActivity.class);
+        Activity local = driver.openFromMain(R.id.mekeTextSignLocal, ArtLocalActivity.class);
         local.findViewById(R.id.menu3).performClick();
         TeachActivity teach = driver.waitForActivity(TeachActivity.class);
         teach.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -13,6 +13,7 @@ import com.zenvito.core.BaseActivity;
 import com.zenvito.core.KeyValueStore;
 import com.zenvito.effect.HintPopup;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,8 +29,21 @@ import configserver.ConfigServer;
  * for, runs the main looper while the app's threads work, and resets the app's static state
  * between tests.
  */
-public class AppDriver {
+public class AppDriver extends ExternalResource {
     public ConfigServer server;
+
+    /**
+     * Each test starts on a reset app with the config server stand-in up.
+     */
+    @Override
+    protected void before() throws Exception {
+        resetApp().startServer();
+    }
+
+    @Override
+    protected void after() {
+        stopServer();
+    }
 
     public AppDriver resetApp() throws Exception {
         AppConfig.store = new KeyValueStore();
@@ -41,7 +55,10 @@ public class AppDriver {
         AppConfig.stopRequested = false;
         AppConfig.flagS = false;
         HintPopup.showing = false;
+        // BaseActivity's handler takes one queued task per message: tasks and messages left over
+        // from an earlier test go together, or a lone message would wait for a task for ever.
         ((Collection<?>) getStatic(BaseActivity.class, "taskQueue")).clear();
+        ((android.os.Handler) getStatic(BaseActivity.class, "taskHandler")).removeMessages(1);
         ((Collection<?>) getStatic(ActivityStack.class, "activityStack")).clear();
         setStatic(ActivityStack.class, "currentActivity", null);
         setStatic(ActivityStack.class, "exitPressCount", 0);
@@ -66,6 +83,14 @@ public class AppDriver {
     public Activity startApp() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         return waitForActivity("com.zenvito.artsign.main.MainActivity", 20000);
+    }
+
+    /**
+     * Starts the app and opens a screen with a button of the main menu.
+     */
+    public <T extends Activity> T openFromMain(int buttonId, Class<T> screen) {
+        startApp().findViewById(buttonId).performClick();
+        return waitForActivity(screen);
     }
 
     /**

@@ -11,12 +11,11 @@ import android.os.Environment;
 import android.widget.EditText;
 
 import com.zenvito.artsign.inhere.save.SaveActivity;
-import com.zenvito.artsign.main.MainActivity;
 import com.zenvito.artsign.make.artlocal.ArtLocalActivity;
 import com.zenvito.core.AppConfig;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +28,16 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtLocalTest {
-    private final AppDriver driver = new AppDriver();
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Before
-    public void setUp() throws Exception {
-        driver.resetApp().startServer();
+    public void setUp() {
         driver.grantStorage();
     }
 
-    @After
-    public void tearDown() {
-        driver.stopServer();
-    }
-
     private Activity openArtLocal() {
-        MainActivity main = (MainActivity) driver.startApp();
-        main.findViewById(R.id.mekeTextSignLocal).performClick();
-        return driver.waitForActivity(ArtLocalActivity.class);
+        return driver.openFromMain(R.id.mekeTextSignLocal, ArtLocalActivity.class);
     }
 
     private void make(Activity local, String name) {

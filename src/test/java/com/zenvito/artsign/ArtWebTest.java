@@ -13,12 +13,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenvito.artsign.main.MainActivity;
 import com.zenvito.artsign.make.artweb.ArtWebActivity;
 import com.zenvito.core.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,20 +39,19 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtWebTest {
-    private final AppDriver driver = new AppDriver();
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private final LinkedBlockingQueue<String[]> requests = new LinkedBlockingQueue<>();
     private CountDownLatch answer = new CountDownLatch(0);
     private ServerSocket listener;
 
     @Before
-    public void setUp() throws Exception {
-        driver.resetApp().startServer();
+    public void setUp() {
         driver.grantStorage();
     }
 
     @After
     public void tearDown() throws Exception {
-        driver.stopServer();
         answer.countDown();
         if (listener != null) {
             listener.close();
@@ -98,9 +97,7 @@ public class ArtWebTest {
     }
 
     private Activity openArtWeb() {
-        MainActivity main = (MainActivity) driver.startApp();
-        main.findViewById(R.id.mekeTextSignWEB).performClick();
-        return driver.waitForActivity(ArtWebActivity.class);
+        return driver.openFromMain(R.id.mekeTextSignWEB, ArtWebActivity.class);
     }
 
     private void make(Activity web, String name) {

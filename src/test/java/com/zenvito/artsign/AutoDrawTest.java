@@ -21,12 +21,11 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.zenvito.artsign.inhere.save.SaveActivity;
-import com.zenvito.artsign.main.MainActivity;
 import com.zenvito.artsign.make.autodraw.AutoDrawActivity;
 import com.zenvito.core.AppConfig;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,24 +40,17 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurfaceView.class)
 public class AutoDrawTest {
-    private final AppDriver driver = new AppDriver();
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private final File saveDir = new File(Environment.getExternalStorageDirectory(), "DCIM/sampleworks/autodraw");
 
     @Before
-    public void setUp() throws Exception {
-        driver.resetApp().startServer();
+    public void setUp() {
         driver.grantStorage();
     }
 
-    @After
-    public void tearDown() {
-        driver.stopServer();
-    }
-
     private AutoDrawActivity openAutoDraw() {
-        MainActivity main = (MainActivity) driver.startApp();
-        main.findViewById(R.id.makeAutoDraw).performClick();
-        return driver.waitForActivity(AutoDrawActivity.class);
+        return driver.openFromMain(R.id.makeAutoDraw, AutoDrawActivity.class);
     }
 
     /**

@@ -25,12 +25,11 @@ import android.widget.SeekBar;
 
 import com.zenvito.artsign.inhere.browse.BrowseActivity;
 import com.zenvito.artsign.inhere.draw.DrawBoardActivity;
-import com.zenvito.artsign.main.MainActivity;
 import com.zenvito.artsign.make.artlocal.ArtLocalActivity;
 import com.zenvito.artsign.make.autodraw.AutoDrawActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,18 +46,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseDrawTest {
-    private final AppDriver driver = new AppDriver();
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private final File localDir = new File(Environment.getExternalStorageDirectory(), "DCIM/sampleworks/artsignlocal");
 
     @Before
-    public void setUp() throws Exception {
-        driver.resetApp().startServer();
+    public void setUp() {
         driver.grantStorage();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stopServer();
     }
 
     private byte[] writeImage(String name, int color, long modified) throws Exception {
@@ -75,14 +69,8 @@ public class BrowseDrawTest {
         return bytes.toByteArray();
     }
 
-    private Activity openFromMain(int buttonId, Class<? extends Activity> screen) {
-        MainActivity main = (MainActivity) driver.startApp();
-        main.findViewById(buttonId).performClick();
-        return driver.waitForActivity(screen);
-    }
-
     private BrowseActivity browseLocal() {
-        Activity local = openFromMain(R.id.mekeTextSignLocal, ArtLocalActivity.class);
+        Activity local = driver.openFromMain(R.id.mekeTextSignLocal, ArtLocalActivity.class);
         local.findViewById(R.id.menu2).performClick();
         return driver.waitForActivity(BrowseActivity.class);
     }
@@ -129,7 +117,7 @@ public class BrowseDrawTest {
 
     @Test
     public void emptyFolderSaysSoAndOkClosesTheScreen() {
-        Activity auto = openFromMain(R.id.makeAutoDraw, AutoDrawActivity.class);
+        Activity auto = driver.openFromMain(R.id.makeAutoDraw, AutoDrawActivity.class);
         auto.findViewById(R.id.menu2).performClick();
         BrowseActivity browse = driver.waitForActivity(BrowseActivity.class);
         assertEquals(driver.text(R.string.browse_not_sign), driver.dialogText());
@@ -138,7 +126,7 @@ public class BrowseDrawTest {
     }
 
     private DrawBoardActivity openBoard() {
-        Activity local = openFromMain(R.id.mekeTextSignLocal, ArtLocalActivity.class);
+        Activity local = driver.openFromMain(R.id.mekeTextSignLocal, ArtLocalActivity.class);
         local.findViewById(R.id.menu1).performClick();
         return driver.waitForActivity(DrawBoardActivity.class);
     }

@@ -18,8 +18,7 @@ import com.zenvito.artsign.main.MainActivity;
 import com.zenvito.artsign.make.bellepen.BellePenActivity;
 import com.zenvito.core.AppConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        driver.resetApp().startServer();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stopServer();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void startLoadsServerSettingsAndLaterStartsPassTheSplashCheck() throws Exception {
@@ -98,9 +88,7 @@ public class StartTest {
 
     @Test
     public void aboutOpensWithoutPermission() {
-        MainActivity main = (MainActivity) driver.startApp();
-        main.findViewById(R.id.finallyAbout).performClick();
-        assertEquals(AboutActivity.class, driver.waitForActivity(AboutActivity.class).getClass());
+        assertEquals(AboutActivity.class, driver.openFromMain(R.id.finallyAbout, AboutActivity.class).getClass());
     }
 
     @Test
