@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenvito.core.ActivityStack;
 import com.zenvito.core.AppConfig;
@@ -19,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import configserver.ConfigServer;
@@ -178,6 +182,22 @@ public class AppDriver extends ExternalResource {
     public void pressDialog(int which) {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         idle(50);
+    }
+
+    /**
+     * The views of a type in the tree under root, root included, in depth-first order.
+     */
+    public <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 
     public String text(int stringId) {

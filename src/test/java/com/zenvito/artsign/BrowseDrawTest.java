@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -161,23 +159,12 @@ public class BrowseDrawTest {
         assertNotSame(before, container.getBackground());
     }
 
-    private List<SeekBar> seekBars(View view, List<SeekBar> found) {
-        if (view instanceof SeekBar) {
-            found.add((SeekBar) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                seekBars(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
-    }
-
     @Test
     public void pickedColourAndSizeAreUsedAndKept() {
         DrawBoardActivity board = openBoard();
         board.findViewById(5).performClick();
         android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        List<SeekBar> bars = seekBars(picker.getWindow().getDecorView(), new ArrayList<SeekBar>());
+        List<SeekBar> bars = driver.views(picker.getWindow().getDecorView(), SeekBar.class);
         assertEquals("the alpha option shows", View.VISIBLE, bars.get(0).getVisibility());
         bars.get(0).setProgress(255);
         bars.get(1).setProgress(200);

@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.ColorUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -70,19 +69,15 @@ public class ScreenFitTest {
     private void assertFits(Activity screen) {
         driver.idle(100);
         View decor = screen.getWindow().getDecorView();
-        assertFits(decor, decor.getWidth(), decor.getHeight());
-    }
-
-    private void assertFits(View view, int width, int height) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view.isClickable() || view instanceof EditText || view instanceof Spinner) {
+        for (View view : driver.views(decor, View.class)) {
+            if (!view.isShown() || !(view.isClickable() || view instanceof EditText || view instanceof Spinner)) {
+                continue;
+            }
             String name = view.getContext().getClass().getSimpleName() + " #" + Integer.toHexString(view.getId());
             int[] at = new int[2];
             view.getLocationInWindow(at);
             assertTrue(name + " inside the screen", at[0] >= 0 && at[1] >= 0
-                    && at[0] + view.getWidth() <= width && at[1] + view.getHeight() <= height);
+                    && at[0] + view.getWidth() <= decor.getWidth() && at[1] + view.getHeight() <= decor.getHeight());
             int asked = view.getLayoutParams().height > 0 ? view.getLayoutParams().height : view.getMinimumHeight();
             assertTrue(name + " whole", view.getWidth() > 0 && view.getHeight() >= asked);
             if (view instanceof TextView && ((TextView) view).length() > 0) {
@@ -91,11 +86,6 @@ public class ScreenFitTest {
                 assertTrue(name + " has a word", hasWord(((ImageButton) view).getDrawable()));
             } else if (view instanceof Button) {
                 assertTrue(name + " has a word", hasWord(view.getBackground()));
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                assertFits(((ViewGroup) view).getChildAt(i), width, height);
             }
         }
     }
