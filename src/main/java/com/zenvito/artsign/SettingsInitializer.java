@@ -112,9 +112,9 @@ public class SettingsInitializer {
 					}
 				}
 			}
-			// Saved whenever the network is available, even when it is still empty after both
-			// attempts.
-			new ListParser().save(AppConfig.adShowKey, remoteAdShow, activity);
+			// Saved decoded, as fetchAndStore saves it, whenever the network is available, even when
+			// it is still empty after both attempts.
+			new ListParser().save(AppConfig.adShowKey, new ListParser().decode(remoteAdShow), activity);
 		}
 
 		if (AppConfig.webTimedOut) {

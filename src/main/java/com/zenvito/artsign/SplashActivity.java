@@ -75,7 +75,6 @@ public class SplashActivity extends BaseActivity {
 									R.string.web_failure, Toast.LENGTH_SHORT);
 						}
 						webReady = true;
-						resumed = webReady;
 						navigateWhenReady();
 					}
 				});
@@ -94,7 +93,6 @@ public class SplashActivity extends BaseActivity {
 					@Override
 					public void run() {
 						timerReady = true;
-						resumed = timerReady;
 						navigateWhenReady();
 					}
 				});
@@ -121,7 +119,6 @@ public class SplashActivity extends BaseActivity {
 							ToastHelper.showToastWithDuration(activeActivity,
 									R.string.web_failure, Toast.LENGTH_SHORT);
 							webReady = true;
-							resumed = webReady;
 							navigateWhenReady();
 						}
 					}

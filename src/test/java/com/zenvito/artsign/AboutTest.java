@@ -77,6 +77,11 @@ public class AboutTest {
         driver.pressDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(reward.length() > 0);
         assertTrue(ShadowToast.showedToast(driver.text(R.string.msg_save_success)));
+
+        reward.delete();
+        about.findViewById(R.id.rewardPic).performClick();
+        driver.pressDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue("a second save works too", reward.length() > 0);
     }
 
     @Test

@@ -126,6 +126,24 @@ public class AutoDrawTest {
     }
 
     @Test
+    public void aTallNarrowMaskIsDrawnWholeAndSavedThoughTheSurfaceIsGone() {
+        AutoDrawActivity auto = openAutoDraw();
+        View outline = auto.findViewById(R.id.image_direction);
+        outline.setVisibility(View.VISIBLE);
+        driver.idle(100);
+        int height = outline.getHeight();
+        boolean[][] mask = new boolean[40][height];
+        mask[20][height - 10] = true;
+        ((View) outline.getParent()).setVisibility(View.GONE);
+        AutoDrawActivity.offsetY = 0;
+        AutoDrawActivity.showOutlinePoints(auto, mask, false);
+        driver.waitForActivity(SaveActivity.class.getName(), 20000);
+        Bitmap image = BitmapFactory.decodeFile(saveDir.listFiles()[0].getPath());
+        assertTrue("the point far below the start is drawn",
+                Color.red(image.getPixel(20, height - 10)) < Color.red(image.getPixel(0, 0)));
+    }
+
+    @Test
     public void stopPartWayStillReachesTheSaveScreen() throws Exception {
         AutoDrawActivity auto = openAutoDraw();
         pickPicture(auto);

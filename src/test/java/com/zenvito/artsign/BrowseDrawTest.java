@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -96,6 +98,13 @@ public class BrowseDrawTest {
         assertEquals(View.GONE, reference.getVisibility());
         board.findViewById(6).performClick();
         assertEquals(View.VISIBLE, reference.getVisibility());
+
+        // A picture removed by another app since the list was made opens an empty board, and its
+        // name stays free for a new file.
+        new File(localDir, "older.png").delete();
+        tapItem(browse, 1, 0);
+        assertNull(driver.waitForActivity(DrawBoardActivity.class).getIntent().getSerializableExtra("Image"));
+        writeImage("older.png", Color.RED, 1000000000000L);
     }
 
     @Test
@@ -178,9 +187,11 @@ public class BrowseDrawTest {
         assertEquals(Color.rgb(200, 30, 40), pixel(DrawBoardActivity.drawView, 100, 68));
         board.finish();
 
-        DrawBoardActivity again = org.robolectric.Robolectric.buildActivity(DrawBoardActivity.class).setup().get();
+        ActivityController<DrawBoardActivity> again = org.robolectric.Robolectric.buildActivity(DrawBoardActivity.class).setup();
         stroke(DrawBoardActivity.drawView);
         assertEquals(Color.rgb(200, 30, 40), pixel(DrawBoardActivity.drawView, 100, 68));
-        again.finish();
+        again.get().finish();
+        again.pause().stop().destroy();
+        assertNull("the closed board lets its view go", DrawBoardActivity.drawView);
     }
 }

@@ -20,7 +20,8 @@ import java.util.List;
 /**
  * The host's part of a SurfaceView, which Robolectric leaves out: the holder locks a canvas over
  * a bitmap of the view's size, and a layout that gives the view a new size is reported to the
- * callbacks, as the system does when a surface is created or changed.
+ * callbacks, as the system does when a surface is created or changed. While the view is not shown
+ * there is no surface, and lockCanvas gives null.
  */
 @Implements(SurfaceView.class)
 public class HostSurfaceView extends ShadowSurfaceView {
@@ -95,7 +96,7 @@ public class HostSurfaceView extends ShadowSurfaceView {
 
         @Override
         public Canvas lockCanvas() {
-            return new Canvas(screen);
+            return view.isShown() ? new Canvas(screen) : null;
         }
 
         @Override

@@ -41,6 +41,7 @@ public class RulesTest {
         SignTemplate template = new SignTemplate();
         assertArrayEquals(new int[] { 60, 30, 150 }, template.buildWeights(3, 3, "0&2,2&5"));
         assertNull(template.buildWeights(3, 3, "7&2"));
+        assertArrayEquals(new int[] { 30, 30, 30 }, template.buildWeights(3, 3, ""));
         assertArrayEquals(new String[] { "a.gif", "b.gif" }, template.appendSuffix("a,b", "gif"));
     }
 

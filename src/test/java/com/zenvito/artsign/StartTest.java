@@ -21,7 +21,9 @@ import com.zenvito.core.AppConfig;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -54,6 +56,17 @@ public class StartTest {
     }
 
     @Test
+    public void splashLeftWhileLoadingOpensTheMenuOnlyOnReturn() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().pause();
+        long loaded = System.currentTimeMillis() + 5000;
+        driver.waitUntil(() -> System.currentTimeMillis() > loaded, 10000);
+        assertNull("nothing opens in the background", driver.startNext());
+        splash.resume();
+        assertEquals(MainActivity.class, driver.waitForActivity(MainActivity.class).getClass());
+        assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
     public void higherUpdateVersionShowsUpdateDialogWhoseOkOpensTheAddress() {
         driver.server.set("updateVer", "9");
         driver.startApp();
@@ -75,11 +88,18 @@ public class StartTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(main).getLastRequestedPermission().requestedPermissions[1]);
 
-        // The user grants the request.
+        // The user allows location but not storage: the screens stay shut.
+        String[] requested = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        main.onRequestPermissionsResult(1, requested, new int[] { PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+        main.findViewById(R.id.makeBellePen).performClick();
+        driver.idle(1000);
+        assertNull(driver.startNext());
+
+        // Asked again, the user grants storage but not location.
         driver.grantStorage();
-        main.onRequestPermissionsResult(1, shadowOf(main).getLastRequestedPermission().requestedPermissions,
-                new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
-                        PackageManager.PERMISSION_GRANTED });
+        main.onRequestPermissionsResult(1, requested, new int[] { PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
         main.findViewById(R.id.makeBellePen).performClick();
         driver.idle(100);
         assertTrue("the hint shows before the screen opens", com.zenvito.effect.HintPopup.showing);

@@ -205,10 +205,10 @@ public class MainActivity extends BaseActivity implements BackBlocker {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		// Only the first requested permission is checked, which is coarse location, not write
-		// storage.
-		if (requestCode == storageRequestCode && grantResults.length > 0 &&
-				grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		// Write storage is the second requested permission; coarse location, the first, does not
+		// open the screens.
+		if (requestCode == storageRequestCode && grantResults.length > 1 &&
+				grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 			this.writePermissionGranted = true;
 		}
 

@@ -47,8 +47,8 @@ public class SignTemplate {
 					int val = ListParser.toInt(kv[1]);
 					w[idx] = baseMult * 10 * val;
 				}
-				return w;
 			}
+			return w;
 		} catch (Exception ex) {
 		}
 		return null;

@@ -77,7 +77,7 @@ public class AboutHelper {
 
 		DialogUtils.showToast(activity, R.string.msg_save_success);
 		if (!rewardBitmap.isRecycled()) {
-			rewardBitmap.recycle();
+			container.destroyDrawingCache();
 		}
 	}
 }

@@ -30,6 +30,7 @@ import com.zenvito.util.ScreenUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -40,9 +41,10 @@ import java.util.Map;
 public class BrowseActivity extends BaseActivity {
 	/**
 	 * Static, so thumbnails outlive a single activity instance. Keys are the entries of
-	 * imagePaths, including their index suffix.
+	 * imagePaths, including their index suffix. Synchronized, as thumbnail tasks fill it off the
+	 * main thread.
 	 */
-	public static Map<String, Bitmap> thumbnailCache = new HashMap<String, Bitmap>();
+	public static Map<String, Bitmap> thumbnailCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
 	private TextView pathText = null;
 	private GridView gridView = null;

@@ -219,6 +219,13 @@ public class DrawBoardActivity extends BaseActivity implements View.OnClickListe
 		}
 	   return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Lets the view, its screen-sized bitmap and this screen go once it closes.
+		if (drawView != null && drawView.getContext() == this) drawView = null;
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

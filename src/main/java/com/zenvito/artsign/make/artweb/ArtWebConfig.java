@@ -26,7 +26,7 @@ public class ArtWebConfig {
         for (String s : array) {
             if (!TextUtils.isEmpty(s)) {
                 String[] t = s.split("=");
-                if (t.length > 0) {
+                if (t.length > 1) {
                     map.put(t[1], t[0]);
                 }
             }
@@ -38,14 +38,14 @@ public class ArtWebConfig {
             String s = array[i];
             if (!TextUtils.isEmpty(s)) {
                 String[] t = s.split("=");
-                if (t.length > 0) {
+                if (t.length > 1) {
                     String tag = map.get(t[0]);
                     if (TextUtils.isEmpty(tag)) {
                         tag = t[0];
                     }
 
                     // Uses the index in the array rather than a count of entries, so if entry 0 is
-                    // empty the result starts with a comma.
+                    // empty or has no "=" the result starts with a comma.
                     if (i > 0) {
                         result += "," + tag + "=" + t[1];
                     } else {

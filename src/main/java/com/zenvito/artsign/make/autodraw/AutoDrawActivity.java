@@ -311,6 +311,7 @@ public class AutoDrawActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                actionButton.setVisibility(View.VISIBLE);
             }
 
             @Override

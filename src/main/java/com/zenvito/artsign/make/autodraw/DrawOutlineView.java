@@ -40,7 +40,7 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
      * Cleared by setStopDraw(false) to end the draw loop early; it must be set true again before
      * the next drawing.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private boolean[][] pixelMask;
     private Point nextPoint = new Point(0, 0);
@@ -48,10 +48,10 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
     private Bitmap backgroundBitmap;
 
     /**
-     * Set while the background loop runs. A second drawMask or drawOnNewBitmap during that time is
-     * ignored.
+     * Set before the background loop starts and cleared when it ends. A second drawMask or
+     * drawOnNewBitmap during that time is ignored.
      */
-    private boolean drawing = false;
+    private volatile boolean drawing = false;
 
 
     public DrawOutlineView(Context context) {
@@ -108,6 +108,7 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
         // Clears the bitmap so a repeated drawMask starts from transparency.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
+        drawing = true;
         TaskFactory.create(new BackgroundTask.TaskCallback() {
                                @Override
                                public void perform() {
@@ -167,7 +168,8 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 
     /**
      * Draws up to 100 outline points and shows the current frame.
-     * Returns false when no points are left.
+     * Returns false when no points are left, also when the surface is gone and the last frame
+     * cannot be shown.
      */
     private boolean drawStep() {
         try {
@@ -195,7 +197,7 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
                 lockedCanvas.drawBitmap(paintBitmap, lastPoint.x, lastPoint.y - paintBitmap.getHeight() + offsetY, paint);
             }
             holder.unlockCanvasAndPost(lockedCanvas);
-        }catch (Exception e){return true;}
+        }catch (Exception e){return nextPoint != null;}
         return true;
     }
 
@@ -226,7 +228,7 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
         int minY;
         int maxY;
 
-        while (dis < gridWidth && dis < gridHeight) {
+        while (dis < gridWidth || dis < gridHeight) {
             minX = startPoint.x - dis >= 0 ? startPoint.x - dis : 0;
             maxX = startPoint.x + dis < gridWidth ? startPoint.x + dis : gridWidth - 1;
             minY = startPoint.y - dis >= 0 ? startPoint.y - dis : 0;

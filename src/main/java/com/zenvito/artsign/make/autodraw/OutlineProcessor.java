@@ -62,6 +62,7 @@ public class OutlineProcessor {
 
                             Bitmap result = Bitmap.createBitmap(grayRgba.cols(), grayRgba.rows(), Bitmap.Config.ARGB_8888);
                             Utils.matToBitmap(grayRgba, result);
+                            for (Mat m : new Mat[]{src, gray, blurred, countEdge, grayRgba, edge, edge_inv, mask, mask_inv, frame}) m.release();
 
                             return result;
                         }
@@ -113,6 +114,7 @@ public class OutlineProcessor {
 
                             Bitmap result = Bitmap.createBitmap(grayRgba.cols(), grayRgba.rows(), Bitmap.Config.ARGB_8888);
                             Utils.matToBitmap(grayRgba, result);
+                            for (Mat m : new Mat[]{dst, countEdge, src, gray, grayRgba, edge, edge_inv, mask, mask_inv, frame, mat}) m.release();
                             return result;
                         }
                     })
@@ -151,6 +153,7 @@ public class OutlineProcessor {
 
                             Bitmap result = Bitmap.createBitmap(edge.cols(), edge.rows(), Bitmap.Config.ARGB_8888);
                             Utils.matToBitmap(edge, result);
+                            for (Mat m : new Mat[]{dst, src, gray, edge, hsv, hsv_h, inrange, fg, frame}) m.release();
 
                             return result;
                         }

@@ -16,9 +16,9 @@ import com.zenvito.core.BaseActivity;
  */
 public class PixelDrawer extends Object {
     final int batchSize = 32;
-    static int pendingTasks;
+    static volatile int pendingTasks;
     static int finishedColumns;
-    static boolean running;
+    static volatile boolean running;
     /**
      * Compared against raw ARGB ints, which are signed: an opaque pixel has the alpha bit set and
      * is negative, so the comparison is not a brightness test.
