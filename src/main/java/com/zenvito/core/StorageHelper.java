@@ -26,10 +26,10 @@ public class StorageHelper {
 
    public boolean saveStreamToInternal(Context context, ByteArrayOutputStream outputStream, String fileName) {
       try {
-         FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-         outputStream.writeTo(fos);
-         fos.flush();
-         fos.close();
+         try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+            outputStream.writeTo(fos);
+            fos.flush();
+         }
          return true;
       } catch (Exception ex) {
          return false;
@@ -38,9 +38,9 @@ public class StorageHelper {
 
    public boolean saveBytesToInternal(Context context, String fileName, byte[] data) {
       try {
-         FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-         fos.write(data);
-         fos.close();
+         try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+            fos.write(data);
+         }
          return true;
       } catch (Exception ex) {
          return false;
@@ -82,9 +82,9 @@ public class StorageHelper {
          }
 
          File file = new File(fullPath, filename);
-         FileOutputStream fos = new FileOutputStream(file);
-         fos.write(data);
-         fos.close();
+         try (FileOutputStream fos = new FileOutputStream(file)) {
+            fos.write(data);
+         }
          return true;
       } catch (Exception ex) {
          return false;
@@ -93,12 +93,12 @@ public class StorageHelper {
 
    public byte[] readInternalBytes(Context context, String filename) {
       try {
-         FileInputStream fis = context.openFileInput(filename);
-         // The buffer is sized from available(), and a single read fills it.
-         byte[] data = new byte[fis.available()];
-         fis.read(data);
-         fis.close();
-         return data;
+         try (FileInputStream fis = context.openFileInput(filename)) {
+            // The buffer is sized from available(), and a single read fills it.
+            byte[] data = new byte[fis.available()];
+            fis.read(data);
+            return data;
+         }
       } catch (Exception ex) {
          return null;
       }
@@ -108,17 +108,17 @@ public class StorageHelper {
       try {
          File file = new File(fullPath);
 
-         // A missing path is created as a directory, and null is returned.
+         // A missing file's folder is created, and null is returned.
          if(!file.exists()) {
-            file.mkdirs();
+            file.getParentFile().mkdirs();
             return null;
          }
 
-         FileInputStream fis = new FileInputStream(file);
-         byte[] data = new byte[fis.available()];
-         fis.read(data);
-         fis.close();
-         return data;
+         try (FileInputStream fis = new FileInputStream(file)) {
+            byte[] data = new byte[fis.available()];
+            fis.read(data);
+            return data;
+         }
       } catch (Exception ex) {
          return null;
       }

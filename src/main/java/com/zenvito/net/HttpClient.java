@@ -49,10 +49,9 @@ public class HttpClient {
                 httpCacheDirectory.mkdirs();
             }
             Cache cache = new Cache(httpCacheDirectory, 2 * 1024 * 1024);
-            // The values are already milliseconds but are passed with TimeUnit.SECONDS, so the
-            // limits come out as 5000 and 10000 seconds.
-            OkHttpClient client = new OkHttpClient.Builder().cache(cache).connectTimeout(5 * 1000, TimeUnit.SECONDS).
-                    readTimeout(10 * 1000, TimeUnit.SECONDS).build();
+            // The limits are 5 seconds to connect and 10 seconds between reads.
+            OkHttpClient client = new OkHttpClient.Builder().cache(cache).connectTimeout(5 * 1000, TimeUnit.MILLISECONDS).
+                    readTimeout(10 * 1000, TimeUnit.MILLISECONDS).build();
             Request.Builder builder = new Request.Builder();
             try {
                 // A URL the builder rejects becomes a status-0 error rather than an exception.
@@ -75,6 +74,7 @@ public class HttpClient {
                 // Only an exact 200 counts; any other code, even another 2xx, returns the status
                 // with the response-failure message.
                 if (!response.isSuccessful() || statusCode != 200) {
+                    response.close();
                     return errorResult(responseFailureMessage, statusCode);
                 }
                 InputStream is = response.body().byteStream();
@@ -152,16 +152,19 @@ public class HttpClient {
     }
 
     /**
-     * Reads until end of stream and closes it; the close is skipped if a read throws.
+     * Reads until end of stream and closes it, also when a read throws.
      */
     public byte[] readStream(InputStream inStream) throws IOException {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = -1;
-        while ((len = inStream.read(buffer)) != -1) {
-            outStream.write(buffer, 0, len);
+        try {
+            while ((len = inStream.read(buffer)) != -1) {
+                outStream.write(buffer, 0, len);
+            }
+        } finally {
+            inStream.close();
         }
-        inStream.close();
         return outStream.toByteArray();
     }
 

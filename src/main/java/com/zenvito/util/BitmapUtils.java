@@ -29,11 +29,15 @@ public class BitmapUtils {
 
 			if (null != cursor) {
 				// The moveToFirst result is not checked, so an empty cursor throws and falls back
-				// to 0.
-				cursor.moveToFirst();
-				String imageFilePath = cursor.getString(cursor.getColumnIndex("_data"));
-				String imageOrientation = cursor.getString(cursor.getColumnIndex("orientation"));
-				cursor.close();
+				// to 0; the cursor is closed either way.
+				String imageFilePath, imageOrientation;
+				try {
+					cursor.moveToFirst();
+					imageFilePath = cursor.getString(cursor.getColumnIndex("_data"));
+					imageOrientation = cursor.getString(cursor.getColumnIndex("orientation"));
+				} finally {
+					cursor.close();
+				}
 
 				if (null != imageFilePath && null != imageOrientation && !"".equals(imageOrientation)) {
 					orientation = Integer.parseInt(imageOrientation);
@@ -106,14 +110,15 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * The orientation is read before decoding; a null decode result reaches rotateBitmap and
-	 * throws there.
+	 * The orientation is read before decoding; a null decode result is returned as null.
 	 */
 	public static Bitmap decodeSampledRotated(Context context, double maxEdge, Uri uri) {
 		int orientationDegree = readExifRotation(context, uri);
 		Bitmap bitmap = decodeSampledUri(context, maxEdge, uri);
 
-		bitmap = rotateBitmap(orientationDegree, bitmap);
+		if (bitmap != null) {
+			bitmap = rotateBitmap(orientationDegree, bitmap);
+		}
 		return bitmap;
 	}
 
@@ -270,6 +275,7 @@ public class BitmapUtils {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			int width_tmp = o.outWidth;
 			int height_tmp = o.outHeight;
@@ -294,6 +300,7 @@ public class BitmapUtils {
 
 			in = context.getContentResolver().openInputStream(uri);
 			bitmap = BitmapFactory.decodeStream(in, null, o);
+			in.close();
 		} catch (Exception e) {
 
 		}

@@ -138,6 +138,15 @@ public class ArtWebTest {
     }
 
     @Test
+    public void aServerThatNeverAnswersEndsInTheFailureDialog() throws Exception {
+        answer = new CountDownLatch(1);
+        listen();
+        make(openArtWeb(), "王小明");
+        driver.waitUntil(() -> driver.dialogText().equals(driver.text(R.string.makeFailure)), 30000);
+        assertFalse(AppConfig.isMaking);
+    }
+
+    @Test
     public void stopDuringTheRequestRestoresTheHeadImage() throws Exception {
         answer = new CountDownLatch(1);
         listen();

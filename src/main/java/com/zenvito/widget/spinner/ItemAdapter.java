@@ -90,7 +90,7 @@ public class ItemAdapter<T> extends ArrayAdapter<T> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // the hint position shows the prompt
-        if (position == getCountWithHint()) {
+        if (position == getCountWithHint() - 1) {
 
             return getHintView(parent);
         }

@@ -26,7 +26,7 @@ public class SpinnerBinder<T> {
     }
 
     private boolean isHintPosition(int position) {
-        return position == adapter.getCountWithHint();
+        return position == adapter.getCountWithHint() - 1;
     }
 
     public void bind() {
@@ -57,6 +57,6 @@ public class SpinnerBinder<T> {
     }
 
     public void selectHintItem() {
-        spinner.setSelection(adapter.getCountWithHint());
+        spinner.setSelection(adapter.getCountWithHint() - 1);
     }
 }
