@@ -25,11 +25,9 @@ public class StorageHelper {
    }
 
    public boolean saveStreamToInternal(Context context, ByteArrayOutputStream outputStream, String fileName) {
-      try {
-         try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
-            outputStream.writeTo(fos);
-            fos.flush();
-         }
+      try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+         outputStream.writeTo(fos);
+         fos.flush();
          return true;
       } catch (Exception ex) {
          return false;
@@ -37,10 +35,8 @@ public class StorageHelper {
    }
 
    public boolean saveBytesToInternal(Context context, String fileName, byte[] data) {
-      try {
-         try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
-            fos.write(data);
-         }
+      try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+         fos.write(data);
          return true;
       } catch (Exception ex) {
          return false;
@@ -92,13 +88,11 @@ public class StorageHelper {
    }
 
    public byte[] readInternalBytes(Context context, String filename) {
-      try {
-         try (FileInputStream fis = context.openFileInput(filename)) {
-            // The buffer is sized from available(), and a single read fills it.
-            byte[] data = new byte[fis.available()];
-            fis.read(data);
-            return data;
-         }
+      try (FileInputStream fis = context.openFileInput(filename)) {
+         // The buffer is sized from available(), and a single read fills it.
+         byte[] data = new byte[fis.available()];
+         fis.read(data);
+         return data;
       } catch (Exception ex) {
          return null;
       }

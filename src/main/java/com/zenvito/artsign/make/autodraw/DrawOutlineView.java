@@ -113,7 +113,6 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
                                @Override
                                public void perform() {
                                    while (running) {
-                                       drawing = true;
                                        if (!drawStep()) {
                                            break;
                                        }
