@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.zenvito.core.ActivityStack;
 import com.zenvito.core.AppConfig;
@@ -95,6 +96,14 @@ public class AppDriver extends ExternalResource {
     public <T extends Activity> T openFromMain(int buttonId, Class<T> screen) {
         startApp().findViewById(buttonId).performClick();
         return waitForActivity(screen);
+    }
+
+    /**
+     * Types a name on a sign screen and taps its make button.
+     */
+    public void makeSign(Activity screen, String name) {
+        ((EditText) screen.findViewById(R.id.inputBox)).setText(name);
+        screen.findViewById(R.id.startMakeButton).performClick();
     }
 
     /**

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
-import android.widget.EditText;
 
 import com.zenvito.artsign.inhere.save.SaveActivity;
 import com.zenvito.artsign.make.artlocal.ArtLocalActivity;
@@ -40,15 +39,10 @@ public class ArtLocalTest {
         return driver.openFromMain(R.id.mekeTextSignLocal, ArtLocalActivity.class);
     }
 
-    private void make(Activity local, String name) {
-        ((EditText) local.findViewById(R.id.inputBox)).setText(name);
-        local.findViewById(R.id.startMakeButton).performClick();
-    }
-
     @Test
     public void nameIsRenderedAndSavedByTheSaveScreen() {
         Activity local = openArtLocal();
-        make(local, "王小明先生");
+        driver.makeSign(local, "王小明先生");
         SaveActivity save = driver.waitForActivity(SaveActivity.class);
         assertTrue(ShadowToast.showedToast(driver.text(R.string.msg_save_success)));
 
@@ -76,7 +70,7 @@ public class ArtLocalTest {
 
     @Test
     public void emptyTextAsksForText() {
-        make(openArtLocal(), "  ");
+        driver.makeSign(openArtLocal(), "  ");
         assertEquals(driver.text(R.string.make_BellePen_NoTexy), driver.dialogText());
     }
 
@@ -84,7 +78,7 @@ public class ArtLocalTest {
     public void versionBelowServerMinimumShowsTheStopNotice() {
         Activity local = openArtLocal();
         AppConfig.store.put(AppConfig.minVerKey, "5");
-        make(local, "王小明");
+        driver.makeSign(local, "王小明");
         assertEquals(driver.text(R.string.make_Disable), driver.dialogText());
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -100,22 +99,17 @@ public class ArtWebTest {
         return driver.openFromMain(R.id.mekeTextSignWEB, ArtWebActivity.class);
     }
 
-    private void make(Activity web, String name) {
-        ((EditText) web.findViewById(R.id.inputBox)).setText(name);
-        web.findViewById(R.id.startMakeButton).performClick();
-    }
-
     @Test
     public void inputIsCheckedBeforeAnyRequest() {
         Activity web = openArtWeb();
-        make(web, "");
+        driver.makeSign(web, "");
         assertEquals(driver.text(R.string.make_NameEmpty), driver.dialogText());
-        make(web, "王");
+        driver.makeSign(web, "王");
         assertEquals(driver.text(R.string.make_TextNoSymmetry), driver.dialogText());
-        make(web, "王小明先生好");
+        driver.makeSign(web, "王小明先生好");
         assertEquals(driver.text(R.string.make_TextNoSymmetry), driver.dialogText());
         shadowOf((ConnectivityManager) web.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        make(web, "王小明");
+        driver.makeSign(web, "王小明");
         assertEquals(driver.text(R.string.make_NetworkNotConnect), driver.dialogText());
         assertFalse(AppConfig.isMaking);
     }
@@ -124,7 +118,7 @@ public class ArtWebTest {
     public void failedRequestShowsFailureAndAllowsANewMake() throws Exception {
         listen();
         Activity web = openArtWeb();
-        make(web, "王小明");
+        driver.makeSign(web, "王小明");
         assertEquals(View.VISIBLE, web.findViewById(R.id.progressLayout).getVisibility());
         String[] request = requests.poll(20, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("POST", request[0]);
@@ -133,7 +127,7 @@ public class ArtWebTest {
         driver.waitUntil(() -> driver.dialogText().equals(driver.text(R.string.makeFailure)), 20000);
         assertEquals(View.GONE, web.findViewById(R.id.progressLayout).getVisibility());
         assertFalse(AppConfig.isMaking);
-        make(web, "李四");
+        driver.makeSign(web, "李四");
         assertTrue(requests.poll(20, java.util.concurrent.TimeUnit.SECONDS)[1].contains("李四"));
     }
 
@@ -141,7 +135,7 @@ public class ArtWebTest {
     public void aServerThatNeverAnswersEndsInTheFailureDialog() throws Exception {
         answer = new CountDownLatch(1);
         listen();
-        make(openArtWeb(), "王小明");
+        driver.makeSign(openArtWeb(), "王小明");
         driver.waitUntil(() -> driver.dialogText().equals(driver.text(R.string.makeFailure)), 30000);
         assertFalse(AppConfig.isMaking);
     }
@@ -152,7 +146,7 @@ public class ArtWebTest {
         listen();
         Activity web = openArtWeb();
         ImageView image = web.findViewById(R.id.signShowImageView);
-        make(web, "王小明");
+        driver.makeSign(web, "王小明");
         requests.poll(20, java.util.concurrent.TimeUnit.SECONDS);
         web.findViewById(R.id.MakeStopButton).performClick();
         assertEquals(driver.text(R.string.makeStop),
