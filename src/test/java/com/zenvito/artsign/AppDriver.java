@@ -58,7 +58,7 @@ public class AppDriver extends ExternalResource {
         AppConfig.isMaking = false;
         AppConfig.isMakePaused = false;
         AppConfig.stopRequested = false;
-        AppConfig.flagS = false;
+        AppConfig.penMaking = false;
         HintPopup.showing = false;
         // BaseActivity's handler takes one queued task per message: tasks and messages left over
         // from an earlier test go together, or a lone message would wait for a task for ever.

@@ -114,10 +114,10 @@ public class StartTest {
     @Test
     public void makeTopCyclesTheBackground() {
         MainActivity main = (MainActivity) driver.startApp();
-        int before = AppConfig.sequenceIndex;
+        int before = AppConfig.backgroundResId;
         main.findViewById(R.id.makeTop).performClick();
         driver.idle(500);
-        assertNotEquals(before, AppConfig.sequenceIndex);
+        assertNotEquals(before, AppConfig.backgroundResId);
         assertTrue(main.findViewById(R.id.main_bg).getBackground() != null);
     }
 

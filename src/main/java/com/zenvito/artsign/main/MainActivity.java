@@ -144,12 +144,12 @@ public class MainActivity extends BaseActivity implements BackBlocker {
         Random rand = new Random(seed);
         // The chosen drawable id is stored globally so other screens and cycleBackground can reuse
         // it.
-        AppConfig.sequenceIndex = bgIds[rand.nextInt(bgIds.length)];
-        bgView.setBackgroundResource(AppConfig.sequenceIndex);
+        AppConfig.backgroundResId = bgIds[rand.nextInt(bgIds.length)];
+        bgView.setBackgroundResource(AppConfig.backgroundResId);
     }
     
     /**
-     * Advances to the next of the six backgrounds, wrapping from bg6 to bg1. If sequenceIndex
+     * Advances to the next of the six backgrounds, wrapping from bg6 to bg1. If backgroundResId
      * matches none of them, the background is released and not replaced.
      */
     private void cycleBackground() {
@@ -157,13 +157,13 @@ public class MainActivity extends BaseActivity implements BackBlocker {
 		ViewHelper.releaseBackground(bgView);
 		int[] bgIds = {R.drawable.bg1,R.drawable.bg2,R.drawable.bg3,R.drawable.bg4,R.drawable.bg5,R.drawable.bg6};
 		for(int i=0;i<bgIds.length;i++){
-			if(AppConfig.sequenceIndex==bgIds[i]){
+			if(AppConfig.backgroundResId==bgIds[i]){
 				if(i+1==bgIds.length) {
-					AppConfig.sequenceIndex = bgIds[0];
+					AppConfig.backgroundResId = bgIds[0];
 				} else {
-					AppConfig.sequenceIndex = bgIds[i+1];
+					AppConfig.backgroundResId = bgIds[i+1];
 				}
-				bgView.setBackgroundResource(AppConfig.sequenceIndex);
+				bgView.setBackgroundResource(AppConfig.backgroundResId);
 				return ;
 			}
 		}

@@ -23,7 +23,7 @@ public class AboutHelper {
 
 	public void showAboutInfo(BaseActivity activity) {
 		activity.findViewById(R.id.about_bg)
-				.setBackgroundResource(AppConfig.sequenceIndex);
+				.setBackgroundResource(AppConfig.backgroundResId);
 
 		String versionLabel = activity.getString(R.string.update_current_version)
 				+ QuotaUtils.getVersionName(activity);

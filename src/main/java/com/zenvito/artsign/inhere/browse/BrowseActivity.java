@@ -286,7 +286,7 @@ public class BrowseActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sign_browse);
 		findViewById(R.id.browse_bg).setBackgroundResource(
-				AppConfig.sequenceIndex);
+				AppConfig.backgroundResId);
 
 		String startDirectory = "";
 		// Expected form is "dir" or "dir,true". A second part other than "true" leaves deleteMode

@@ -360,7 +360,7 @@ public class DrawBoardActivity extends BaseActivity implements View.OnClickListe
 	
 	private View buildLayout(){
 		  RelativeLayout mainLayout=new RelativeLayout(this);//整个布局，包绕画图区域、参考图片区和顶部按钮区
-		  mainLayout.setBackgroundResource( AppConfig.sequenceIndex );
+		  mainLayout.setBackgroundResource( AppConfig.backgroundResId );
 		  android.view.ViewGroup.LayoutParams lp=new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				  android.view.ViewGroup.LayoutParams.FILL_PARENT);
 		  mainLayout.setLayoutParams(lp);

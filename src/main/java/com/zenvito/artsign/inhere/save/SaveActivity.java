@@ -23,7 +23,7 @@ public class SaveActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sign_save);
-		findViewById(R.id.save_bg).setBackgroundResource(AppConfig.sequenceIndex);
+		findViewById(R.id.save_bg).setBackgroundResource(AppConfig.backgroundResId);
 
 		String[] parts = getIntent().getStringExtra("savePathData").split(",");
 		byte[] image = new StorageHelper().readInternalBytes(this, parts[0]);

@@ -10,7 +10,7 @@ import com.zenvito.core.AppConfig;
 import com.zenvito.core.BaseActivity;
 
 /**
- * Screen whose background reuses the drawable id stored in AppConfig.sequenceIndex, so it matches
+ * Screen whose background reuses the drawable id stored in AppConfig.backgroundResId, so it matches
  * whatever background the main screen last showed.
  */
 public class TeachActivity extends BaseActivity {
@@ -22,7 +22,7 @@ public class TeachActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.teach);
         View view = activeActivity.findViewById(R.id.teach_bg);
-        view.setBackgroundResource(AppConfig.sequenceIndex);
+        view.setBackgroundResource(AppConfig.backgroundResId);
         BackButtonListener backButtonListener = new BackButtonListener();
         View backView = findViewById(R.id.btnBack);
         backView.setOnClickListener(backButtonListener);

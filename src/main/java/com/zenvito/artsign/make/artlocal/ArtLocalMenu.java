@@ -32,7 +32,7 @@ public class ArtLocalMenu {
 
 	public void initScreen() {
 		View bgView = ViewUtils.findView(hostActivity, R.id.make_art_local_bg);
-		bgView.setBackgroundResource(AppConfig.sequenceIndex);
+		bgView.setBackgroundResource(AppConfig.backgroundResId);
 		ViewUtils.findImageView(hostActivity,R.id.signShowImageView).setImageResource(R.drawable.art_head_bg);
 		loadStyles(hostActivity);
 		ViewUtils.findTextView(hostActivity,R.id.signFontColor).setTextColor(ViewUtils.getColorRes(hostActivity,R.color.art_font_color));

@@ -35,7 +35,7 @@ public class ArtWebUi {
      */
     public void initViews() {
         ViewUtils.findView(this.activity, R.id.make_art_web_bg)
-            .setBackgroundResource(AppConfig.sequenceIndex);
+            .setBackgroundResource(AppConfig.backgroundResId);
         ViewUtils.findImageView(this.activity, R.id.signShowImageView)
             .setImageResource(R.drawable.art_head_bg);
 

@@ -16,8 +16,8 @@ public class BellePenActivity extends BaseActivity {
     private class ButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // While AppConfig.flagS is set, every button, including back, only shows a toast.
-            if (AppConfig.flagS == true) {
+            // While AppConfig.penMaking is set, every button, including back, only shows a toast.
+            if (AppConfig.penMaking == true) {
                 DialogUtils.showToast(activeActivity, R.string.make_Ing);
             } else {
                 switch (v.getId()) {

@@ -46,7 +46,7 @@ public class BellePenMaker {
         int buy_count = QuotaUtils.getLimit();
 
         // Order matters: a running job is checked first, then empty text, then the quota.
-        if (AppConfig.flagS == true) {
+        if (AppConfig.penMaking == true) {
             DialogUtils.showToast(activity, R.string.make_Ing);
         } else if (TextUtils.isEmpty(input_value)) {
             DialogUtils.showDialog(activity, R.string.msg_title, R.string.make_BellePen_NoTexy);
@@ -60,7 +60,7 @@ public class BellePenMaker {
             DialogUtils.showDialog(activity, stop_info_value);
         } else {
             BellePenSetup penSetup = new BellePenSetup();
-            // Sets AppConfig.flagS, which blocks further clicks until toggleWaiting(false) runs.
+            // Sets AppConfig.penMaking, which blocks further clicks until toggleWaiting(false) runs.
             penSetup.toggleWaiting(activity, true);
 
             // Only the first input is limited to 14 characters; the second is passed on unchanged.
@@ -75,9 +75,9 @@ public class BellePenMaker {
             final String inputValue = input_value;
             final String inputBoxValueTwo = input_value_two;
             // obtain array positional index and assign corresponding string value
-            profilePicId = AppConfig.entriesM[(int) ViewUtils.getSpinnerItemId(activity, R.id.signStyleSpinner)];
-            frameValue = AppConfig.entriesN[(int) ViewUtils.getSpinnerItemId(activity, R.id.signFrameSpinner)];
-            qualityValue = AppConfig.entriesO[(int) ViewUtils.getSpinnerItemId(activity, R.id.signQualitySpinner)];
+            profilePicId = AppConfig.penStyleValues[(int) ViewUtils.getSpinnerItemId(activity, R.id.signStyleSpinner)];
+            frameValue = AppConfig.penFrameValues[(int) ViewUtils.getSpinnerItemId(activity, R.id.signFrameSpinner)];
+            qualityValue = AppConfig.penQualityValues[(int) ViewUtils.getSpinnerItemId(activity, R.id.signQualitySpinner)];
 
             SignTemplate params = new SignTemplate();
             params.text = inputValue;
@@ -88,7 +88,7 @@ public class BellePenMaker {
             params.fontSize = 38;
             params.scaleX = 0.8f;
             params.dirName = new StorageHelper().externalPathFor(AppConfig.gifMakeDir);
-            params.fontFile = AppConfig.keyF;
+            params.fontFile = AppConfig.penFontFile;
             params.rotation = -16.7f;
 
             params.x = 170.0f;

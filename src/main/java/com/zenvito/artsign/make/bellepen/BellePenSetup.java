@@ -29,15 +29,15 @@ public class BellePenSetup {
     }
 
     public void initViews(BaseActivity activity) {
-        View purchaseButton = ViewUtils.findView(activity, R.id.make_belle_pen_bg);
-        purchaseButton.setBackgroundResource(AppConfig.sequenceIndex);
+        View bgView = ViewUtils.findView(activity, R.id.make_belle_pen_bg);
+        bgView.setBackgroundResource(AppConfig.backgroundResId);
 
         ViewUtils.findGifView(activity, R.id.penGifView).setMovieResource(R.drawable.belle_pen_head_bg);
         initSpinners(activity);
     }
 
     /**
-     * Showing sets AppConfig.flagS; hiding clears it and reports the elapsed time and the save
+     * Showing sets AppConfig.penMaking; hiding clears it and reports the elapsed time and the save
      * folder.
      */
     public void toggleWaiting(BaseActivity activity, boolean showWaiting) {
@@ -50,7 +50,7 @@ public class BellePenSetup {
                 waitingLayout.setVisibility(View.VISIBLE);
                 ViewUtils.findGifView(activity, R.id.penGifView).setVisibility(View.GONE);
             }
-            AppConfig.flagS = true;
+            AppConfig.penMaking = true;
         } else {
             if (waitingLayout != null) {
                 waitingLayout.setVisibility(View.GONE);
@@ -58,16 +58,16 @@ public class BellePenSetup {
             }
 
             DialogUtils.showDialog(activity, "用时：" + ColorUtils.elapsedSeconds(startTime, System.nanoTime()) + "秒\n已保存至\n" + AppConfig.gifMakeDir);
-            AppConfig.flagS = false;
+            AppConfig.penMaking = false;
         }
 
     }
 
     protected void initSpinners(final BaseActivity activity) {
 
-        final String signStyles = CryptoHelper.getInstance().decrypt(AppConfig.secretG);
-        final String signBgColors = CryptoHelper.getInstance().decrypt(AppConfig.secretH);
-        final String qualities = CryptoHelper.getInstance().decrypt(AppConfig.secretI);
+        final String signStyles = CryptoHelper.getInstance().decrypt(AppConfig.encodedPenStyles);
+        final String signBgColors = CryptoHelper.getInstance().decrypt(AppConfig.encodedPenFrames);
+        final String qualities = CryptoHelper.getInstance().decrypt(AppConfig.encodedPenQualities);
 
         // The false lists are the labels shown to the user; the true lists below are the values at
         // the same positions.
@@ -75,15 +75,15 @@ public class BellePenSetup {
         final String[] styleColors = new ListParser().parse(signBgColors, false);
         final String[] qualityEntries = new ListParser().parse(qualities, false);
         // values looked up by the selected spinner position
-        AppConfig.entriesM = new ListParser().parse(signStyles, true);
-        AppConfig.entriesN = new ListParser().parse(signBgColors, true);
-        AppConfig.entriesO = new ListParser().parse(qualities, true);
+        AppConfig.penStyleValues = new ListParser().parse(signStyles, true);
+        AppConfig.penFrameValues = new ListParser().parse(signBgColors, true);
+        AppConfig.penQualityValues = new ListParser().parse(qualities, true);
 
         SpinnerHelper setupSpinner = new SpinnerHelper();
         // populate the selection spinners
-        setupSpinner.setupStyleSpinner(activity, styleEntries, AppConfig.entriesM, R.id.signStyleSpinner, 1);
-        setupSpinner.setupDefaultSpinner(activity, styleColors, AppConfig.entriesN, R.id.signFrameSpinner, 1);
-        setupSpinner.setupDefaultSpinner(activity, qualityEntries, AppConfig.entriesO, R.id.signQualitySpinner, 1);
+        setupSpinner.setupStyleSpinner(activity, styleEntries, AppConfig.penStyleValues, R.id.signStyleSpinner, 1);
+        setupSpinner.setupDefaultSpinner(activity, styleColors, AppConfig.penFrameValues, R.id.signFrameSpinner, 1);
+        setupSpinner.setupDefaultSpinner(activity, qualityEntries, AppConfig.penQualityValues, R.id.signQualitySpinner, 1);
     }
 
     protected void showSaveDirectory(BaseActivity activity) {
