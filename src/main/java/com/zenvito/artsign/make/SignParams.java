@@ -6,18 +6,18 @@ package com.zenvito.artsign.make;
 public class SignParams {
 	public String mainText = "";
 	public String subText = "";
-	public String styleLabel = "";
-	public String decodedFont = "";
-	public String quota = "";
-	public String directoryType = "";
+	public String fontName = "";
+	public String fontPack = "";
+	public String saveDir = "";
+	public String imageName = "";
 	public int fontColor = 0;
 	public int backgroundColor = 0;
 	public int shadowColor = 0;
 	public float rotation = 0f;
-	public float styleName = 0f;
-	public float scale = 1f;
-	public float fontFileName = 0f;
-	public float xPosition = 0f;
-	public float fontSize = 0f;
-	public float scaleX = 0f;
+	public float textSize = 0f;
+	public float textScaleX = 1f;
+	public float mainX = 0f;
+	public float mainY = 0f;
+	public float subX = 0f;
+	public float subY = 0f;
 }

@@ -42,7 +42,7 @@ public class ArtLocalGenerator {
 		String fileName = p.mainText
 				+ p.backgroundColor
 				+ p.fontColor
-				+ p.styleLabel + ".jpg";
+				+ p.fontName + ".jpg";
 		
 		// Removes the temporary font file that the renderer wrote before drawing.
 		hostActivity.deleteFile(AppConfig.fontFile);
@@ -97,17 +97,16 @@ public class ArtLocalGenerator {
 
 		SignParams params = new SignParams();
 		params.mainText = textString;
-		params.styleLabel = styleName;
+		params.fontName = styleName;
 		params.fontColor = fontColor;
 		params.backgroundColor = backgroundColor;
 		params.shadowColor = 0;
 		params.rotation = 0f;
-		// Despite its name, styleName is passed to the renderer as the text size.
-		params.styleName = 140f;
-		params.scale = 0.8f;
-		params.quota = new StorageHelper().externalPathFor(AppConfig.artsignLocalDir);
-		params.directoryType = AppConfig.imageName;
-		params.decodedFont = CryptoHelper.getInstance().decrypt("S/KU2Ph29cs9J/aiJ/FYIQ==");
+		params.textSize = 140f;
+		params.textScaleX = 0.8f;
+		params.saveDir = new StorageHelper().externalPathFor(AppConfig.artsignLocalDir);
+		params.imageName = AppConfig.imageName;
+		params.fontPack = CryptoHelper.getInstance().decrypt("S/KU2Ph29cs9J/aiJ/FYIQ==");
 		renderAndSave(hostActivity, params);
 	}
 }

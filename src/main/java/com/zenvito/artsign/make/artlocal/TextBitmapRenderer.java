@@ -63,10 +63,10 @@ public class TextBitmapRenderer {
      */
     public Bitmap renderBitmap(BaseActivity activity, SignParams params, Bitmap baseBitmap) {
         AssetReader reader = new AssetReader();
-        reader.saveEntry(activity, params.decodedFont, params.styleLabel, AppConfig.fontFile);
+        reader.saveEntry(activity, params.fontPack, params.fontName, AppConfig.fontFile);
         String text = params.mainText;
         String subText = params.subText;
-        Paint paint = createPaint(activity, params.scale, params.fontColor, params.shadowColor, params.styleName);
+        Paint paint = createPaint(activity, params.textScaleX, params.fontColor, params.shadowColor, params.textSize);
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         float textWidth = bounds.width() + 0.1f;
@@ -95,12 +95,11 @@ public class TextBitmapRenderer {
             canvas.drawColor(params.backgroundColor);
         }
 
-        // The position fields are read from oddly named SignParams members. When both main
-        // coordinates are 0, the text is centered.
-        float mainX = params.fontFileName;
-        float mainY = params.xPosition;
-        float subX = params.fontSize;
-        float subY = params.scaleX;
+        // When both main coordinates are 0, the text is centered.
+        float mainX = params.mainX;
+        float mainY = params.mainY;
+        float subX = params.subX;
+        float subY = params.subY;
 
         if (mainX == 0 && mainY == 0) {
             mainX = (canvasWidth - textWidth) / 2.0f;
