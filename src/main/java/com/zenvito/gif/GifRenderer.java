@@ -54,7 +54,7 @@ public class GifRenderer {
 		AssetReader reader = new AssetReader();
 		// The font is saved from its pack to internal storage first, as TextBitmapRenderer does;
 		// without the pack the default font is used.
-		reader.saveEntry(activity, params.savePath, params.fontName, params.fontFile);
+		reader.saveEntry(activity, params.fontPack, params.fontName, params.fontFile);
 		Paint paint = new Paint();
 		try {
 			paint.setTypeface(Typeface.createFromFile(new File(activity.getFilesDir(), params.fontFile)));
@@ -63,7 +63,7 @@ public class GifRenderer {
 		paint.setAntiAlias(true);
 		paint.setTextSize(params.fontSize);
 		paint.setTextScaleX(params.scaleX);
-		paint.setColor(Color.parseColor(params.styleName));
+		paint.setColor(Color.parseColor(params.textColor));
 
 		File dir = new File(params.dirName);
 		dir.mkdirs();
@@ -98,7 +98,7 @@ public class GifRenderer {
 	 * give is a plain light placeholder.
 	 */
 	private Bitmap drawFrame(AssetReader reader, BaseActivity activity, SignTemplate params, String name, Paint paint) {
-		Bitmap packed = BitmapUtils.decodeBytes(reader.readEntry(activity, params.outputPath, name));
+		Bitmap packed = BitmapUtils.decodeBytes(reader.readEntry(activity, params.framePack, name));
 		Bitmap frame = packed == null ? null : packed.copy(Bitmap.Config.ARGB_8888, true);
 		if (frame == null) {
 			frame = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);

@@ -11,11 +11,11 @@ public class SignTemplate {
 	public String subText = "";
 	public String fontName = "";
 	public String fontFile = "";
-	public String styleName = "";
-	public String styleLabel = "";
+	public String textColor = "";
+	public String frameDelay = "";
 	public String imageName = "";
 	public String dirName = "";
-	public String savePath = "";
+	public String fontPack = "";
 	public float rotation = 0.0f;
 	public float fontSize = 38f;
 	public float scaleX = 1f;
@@ -30,7 +30,7 @@ public class SignTemplate {
 	public int[] weights = new int[]{};
 	public String suffix = "";
 	public String[] fileNames = new String[]{};
-	public String outputPath = "";
+	public String framePack = "";
 
 	// spec is a comma separated list of "index&factor" entries
 	public int[] buildWeights(int blockCount, int baseMult, String spec) {

@@ -35,8 +35,8 @@ public class BellePenMaker {
         EditText input = ViewUtils.findEditText(activity, R.id.inputBox);
         EditText input2 = ViewUtils.findEditText(activity, R.id.inputBox2);
 
-        String input_value = input.getText().toString().trim();
-        String input_value_two = input2.getText().toString().trim();
+        String text = input.getText().toString().trim();
+        String subText = input2.getText().toString().trim();
 
         // hide keyboard
         ViewUtils.hideKeyboard(activity, input);
@@ -48,7 +48,7 @@ public class BellePenMaker {
         // Order matters: a running job is checked first, then empty text, then the quota.
         if (AppConfig.penMaking == true) {
             DialogUtils.showToast(activity, R.string.make_Ing);
-        } else if (TextUtils.isEmpty(input_value)) {
+        } else if (TextUtils.isEmpty(text)) {
             DialogUtils.showDialog(activity, R.string.msg_title, R.string.make_BellePen_NoTexy);
         } else if (used_count < buy_count) {
             String stop_info_value = CryptoHelper.getInstance().decrypt(AppConfig.store.get(AppConfig.stopInfoKey));
@@ -64,27 +64,25 @@ public class BellePenMaker {
             penSetup.toggleWaiting(activity, true);
 
             // Only the first input is limited to 14 characters; the second is passed on unchanged.
-            if (input_value.length() > 14) {
-                input_value = input_value.substring(0, 14);
+            if (text.length() > 14) {
+                text = text.substring(0, 14);
             }
 
             // get values of selected spinner items
-            final String profilePicId;
+            final String fontName;
             String frameValue;
             String qualityValue;
-            final String inputValue = input_value;
-            final String inputBoxValueTwo = input_value_two;
             // obtain array positional index and assign corresponding string value
-            profilePicId = AppConfig.penStyleValues[(int) ViewUtils.getSpinnerItemId(activity, R.id.signStyleSpinner)];
+            fontName = AppConfig.penStyleValues[(int) ViewUtils.getSpinnerItemId(activity, R.id.signStyleSpinner)];
             frameValue = AppConfig.penFrameValues[(int) ViewUtils.getSpinnerItemId(activity, R.id.signFrameSpinner)];
             qualityValue = AppConfig.penQualityValues[(int) ViewUtils.getSpinnerItemId(activity, R.id.signQualitySpinner)];
 
             SignTemplate params = new SignTemplate();
-            params.text = inputValue;
-            params.subText = inputBoxValueTwo;
-            params.fontName = profilePicId;
-            params.styleLabel = frameValue;
-            params.styleName = "#885080";
+            params.text = text;
+            params.subText = subText;
+            params.fontName = fontName;
+            params.frameDelay = frameValue;
+            params.textColor = "#885080";
             params.fontSize = 38;
             params.scaleX = 0.8f;
             params.dirName = new StorageHelper().externalPathFor(AppConfig.gifMakeDir);
@@ -101,13 +99,13 @@ public class BellePenMaker {
             params.quota = 8;
             params.step = 16;
 
-            int textYellow = 17;
+            int frameCount = 17;
             // The value chosen in the frame spinner is parsed as an int.
-            int textLength = ListParser.toInt(params.styleLabel);
+            int delayUnit = ListParser.toInt(params.frameDelay);
 
-            params.weights = params.buildWeights(textYellow, textLength, CryptoHelper.getInstance().decrypt("dBlCGZfla/fIpbHBYDHIxc5GXtv3nMaUF2ZRlzBfskk="));
-            params.savePath = CryptoHelper.getInstance().decrypt("S/KU2Ph29cs9J/aiJ/FYIQ==");
-            params.outputPath = CryptoHelper.getInstance().decrypt("eVCeRDP/xvMo+DUNXM+j7Q==");
+            params.weights = params.buildWeights(frameCount, delayUnit, CryptoHelper.getInstance().decrypt("dBlCGZfla/fIpbHBYDHIxc5GXtv3nMaUF2ZRlzBfskk="));
+            params.fontPack = CryptoHelper.getInstance().decrypt("S/KU2Ph29cs9J/aiJ/FYIQ==");
+            params.framePack = CryptoHelper.getInstance().decrypt("eVCeRDP/xvMo+DUNXM+j7Q==");
             params.fileNames =  params.appendSuffix(CryptoHelper.getInstance().decrypt("QmL53lgROzIy0Xp2j8Bt+aEkqTIvWdonM7vygEapallJmkPn0eDYv4+EPy87 6w0k"), "gif");
             renderGif(activity, params);
         }
