@@ -49,7 +49,7 @@ public class BrowseActivity extends BaseActivity {
 	private TextView pathText = null;
 	private GridView gridView = null;
 	private int scrollPosition = 0;
-	private boolean deleteMode = false;
+	private boolean offerDrawPanel = false;
 	private List<String> imagePaths = null;
 	private ThumbnailAdapter imageAdapter = null;
 
@@ -262,7 +262,7 @@ public class BrowseActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String selectedPath = imagePaths.get(position);
-				if (deleteMode) {
+				if (offerDrawPanel) {
 					showItemMenu(activeActivity, selectedPath, position);
 				} else {
 					showDeleteMenu(activeActivity, selectedPath, position);
@@ -289,7 +289,7 @@ public class BrowseActivity extends BaseActivity {
 				AppConfig.backgroundResId);
 
 		String startDirectory = "";
-		// Expected form is "dir" or "dir,true". A second part other than "true" leaves deleteMode
+		// Expected form is "dir" or "dir,true". A second part other than "true" leaves offerDrawPanel
 		// false.
 		String extra = (String) getIntent().getSerializableExtra("dirName");
 		if (!TextUtils.isEmpty(extra)) {
@@ -299,9 +299,9 @@ public class BrowseActivity extends BaseActivity {
 			}
 			if (parts.length > 1) {
 				if (!TextUtils.isEmpty(parts[1]) && parts[1].equals("true")) {
-					deleteMode = true;
+					offerDrawPanel = true;
 				} else {
-					deleteMode = false;
+					offerDrawPanel = false;
 				}
 			}
 		}

@@ -143,7 +143,6 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
                                    activity.postTask(new Runnable() {
                                        @Override
                                        public void run() {
-                                           new AutoDrawActivity();
                                            AutoDrawActivity.openSaveScreen(activity);
                                        }
                                    });

@@ -14,7 +14,7 @@ import com.zenvito.core.BaseActivity;
  * Thresholds a bitmap into a per-pixel boolean mask, one column per AsyncTask, then hands the mask
  * to AutoDrawActivity. State is static, so only one run at a time can be tracked.
  */
-public class PixelDrawer extends Object {
+public class PixelDrawer {
     final int batchSize = 32;
     static volatile int pendingTasks;
     static int finishedColumns;
@@ -25,7 +25,7 @@ public class PixelDrawer extends Object {
      */
     static int threshold = Color.parseColor("#161616");
 
-    public void startProcessing(final BaseActivity activity, final boolean arrowSize, Bitmap bitmap, int threshold) {
+    public void startProcessing(final BaseActivity activity, final boolean fullOutline, Bitmap bitmap, int threshold) {
         final ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setMax(100);
@@ -55,14 +55,14 @@ public class PixelDrawer extends Object {
                 int column = 0;
                 while (running) {
                     // A new batch starts only after every task of the last batch has decremented
-                    // the counter in onRowDone.
+                    // the counter in onColumnDone.
                     if (pendingTasks <= 0) {
                         pendingTasks = batchSize;
                         for (int j = 0; j < batchSize; j++) {
                             // Leaves the loop once every column has been scheduled; a final
                             // partial batch still sets pendingTasks to 32.
                             if (column >= width) return;
-                            new PixelRowTask(activity, width, height, column, pixels, mask, arrowSize, progressBar).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+                            new PixelColumnTask(activity, width, height, column, pixels, mask, fullOutline, progressBar).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                             column++;
                         }
                     }
@@ -82,10 +82,10 @@ public class PixelDrawer extends Object {
     /**
      * Compares one column of pixels with the threshold and fills the mask.
      */
-    static class PixelRowTask extends AsyncTask<String, Integer, String> {
+    static class PixelColumnTask extends AsyncTask<String, Integer, String> {
         private ProgressBar progressBar;
         private BaseActivity activity;
-        private boolean arrowSize;
+        private boolean fullOutline;
         private int width;
         private int height;
         private int[] pixels;
@@ -93,14 +93,14 @@ public class PixelDrawer extends Object {
         private int column;
 
 
-        public PixelRowTask(BaseActivity activity, int width, int height, int column, int[] pixels, boolean[][] mask, boolean arrowSize, ProgressBar progressBar) {
+        public PixelColumnTask(BaseActivity activity, int width, int height, int column, int[] pixels, boolean[][] mask, boolean fullOutline, ProgressBar progressBar) {
             this.activity = activity;
             this.width = width;
             this.height = height;
             this.column = column;
             this.pixels = pixels;
             this.progressBar = progressBar;
-            this.arrowSize = arrowSize;
+            this.fullOutline = fullOutline;
             this.mask = mask;
         }
 
@@ -126,13 +126,13 @@ public class PixelDrawer extends Object {
 
         @Override
         protected void onPostExecute(String result) {
-            onRowDone(result);
+            onColumnDone(result);
         }
 
         /**
          * Runs on the main thread from onPostExecute, so the counters change there.
          */
-        protected synchronized void onRowDone(String result) {
+        protected synchronized void onColumnDone(String result) {
             pendingTasks--;
             finishedColumns++;
             // Only the task that finishes the last column, whichever column it is, shows the
@@ -140,7 +140,7 @@ public class PixelDrawer extends Object {
             if (finishedColumns >= width) {
                 running = false; // when finished.
                 try {
-                    new AutoDrawActivity().showOutlinePoints(activity, mask, arrowSize);
+                    AutoDrawActivity.showOutlinePoints(activity, mask, fullOutline);
                     progressBar.setProgress(0);
                     progressBar.setVisibility(View.GONE);
                 } catch (Exception e) {
