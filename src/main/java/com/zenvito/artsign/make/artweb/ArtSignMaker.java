@@ -52,11 +52,9 @@ public class ArtSignMaker {
     /**
      * 生成的艺术签名参数赋值
      */
-    private String applyTemplate(String network, String parameter) {
-        String template = network;
+    private String applyTemplate(String template, String parameter) {
         String[] urlArray = template.split("&");
-        String text = parameter;
-        String[] dataArray = text.split(",");
+        String[] dataArray = parameter.split(",");
 
         String contentUrl = urlArray[1].replaceAll("=\\{text\\}", "=" + dataArray[0])
                 .replaceAll("=\\{font\\}", "=" + dataArray[1])
@@ -64,9 +62,7 @@ public class ArtSignMaker {
                 .replaceAll("=\\{font_color\\}", "=" + dataArray[3])
                 .replaceAll("=\\{bg_color\\}", "=" + dataArray[4]);
 
-        String result = urlArray[0] + "&" + contentUrl;
-
-        return result;
+        return urlArray[0] + "&" + contentUrl;
     }
 
     /**
@@ -149,21 +145,21 @@ public class ArtSignMaker {
                 // are read from the unfilled template: a prefix for finding the image URL in the
                 // reply, and a "flag,base" pair for building the image address.
                 String[] network = this.applyTemplate(text, parameter).split("&");
-                String label = "http://" + network[0].split(",")[0];
+                String hostUrl = "http://" + network[0].split(",")[0];
                 String location = network[0].split(",")[1];
                 String[] keys = new ListParser().parse(network[1], false);
                 String[] values = new ListParser().parse(network[1], true);
                 String prefix = CryptoHelper.getInstance().decrypt(text.split("&")[2]);
                 String origin = text.split("&")[3];
-                String[] timeouts = origin.split(",");
-                String prop = "";
+                String[] imageBase = origin.split(",");
+                String form = "";
                 // Every form pair starts with "&", so the posted body also begins with "&".
                 for (int i = 0; i < keys.length; i++) {
-                    prop += "&" + keys[i] + "=" + values[i];
+                    form += "&" + keys[i] + "=" + values[i];
                 }
 
                 HttpClient client = new HttpClient();
-                TextResult connResult = client.post(label + location, prop);
+                TextResult connResult = client.post(hostUrl + location, form);
                 if (!connResult.success) {
                     return "";
                 }
@@ -185,20 +181,20 @@ public class ArtSignMaker {
 
                 // Only the encoded slash is decoded, in either case; other escapes stay as they
                 // are.
-                String key = imageUrl.replace("%2F", "/").replace("%2f", "/");
+                String imageAddress = imageUrl.replace("%2F", "/").replace("%2f", "/");
 
                 // Unless the flag is "false", a marker is put in front of the image path: "1" plus
                 // the request host when the base is empty, otherwise "2" plus the base.
-                if (!timeouts[0].equals("false")) {
-                    if (TextUtils.isEmpty(timeouts[1])) {
-                        key = "1" + label + key;
+                if (!imageBase[0].equals("false")) {
+                    if (TextUtils.isEmpty(imageBase[1])) {
+                        imageAddress = "1" + hostUrl + imageAddress;
                     } else {
-                        key = "2" + timeouts[1] + key;
+                        imageAddress = "2" + imageBase[1] + imageAddress;
                     }
                 }
 
                 client = new HttpClient();
-                HttpResult imResult = client.get(key);
+                HttpResult imResult = client.get(imageAddress);
                 this.postProgress(1, R.string.progressMsg_GetSignImage, 300);
 
                 byte[] imData = null;
@@ -298,13 +294,13 @@ public class ArtSignMaker {
                         // ArtWebConfig.loadSpinners filled, so the spinners must be loaded before
                         // this runs.
                         int index = (int) ViewUtils.getSpinnerItemId(activity, R.id.signStyleSpinner);
-                        String text = AppConfig.fontValues[index];
+                        String font = AppConfig.fontValues[index];
                         index = (int) ViewUtils.getSpinnerItemId(activity, R.id.signFrameSpinner);
-                        String image = AppConfig.frameValues[index];
+                        String frame = AppConfig.frameValues[index];
                         String fontColor = this.readTextColor(activity, R.id.signFontColor);
                         String bgColor = this.readTextColor(activity, R.id.signBackgroundColor);
 
-                        this.startMaking(activity, name, text, image, fontColor, bgColor);
+                        this.startMaking(activity, name, font, frame, fontColor, bgColor);
                         return;
                     }
                 }
