@@ -21,7 +21,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
          // static handler was created on.
          if(message.what == 1) {
             try {
-               ((Runnable)BaseActivity.taskQueue.take()).run();
+               BaseActivity.taskQueue.take().run();
             } catch (InterruptedException ex) {
                ;
             }

@@ -47,7 +47,7 @@ public class ItemAdapter<T> extends ArrayAdapter<T> {
 
     private View getHintView(ViewGroup parent) {
         View view = inflateDropdown(parent);
-        TextView tv = (TextView) view.findViewById(android.R.id.text1);
+        TextView tv = view.findViewById(android.R.id.text1);
         // The text is emptied so that only the hint is shown at this position.
         tv.setText("");
         tv.setHint(hintText);
@@ -70,7 +70,7 @@ public class ItemAdapter<T> extends ArrayAdapter<T> {
         View view = inflateDropdown(parent);
 
         T item = getItem(position);
-        TextView tv = (TextView) view.findViewById(android.R.id.text1);
+        TextView tv = view.findViewById(android.R.id.text1);
         tv.setText(item.toString());
         tv.setHint("");
 

@@ -83,7 +83,7 @@ public class SpinnerHelper {
             optionTemp = 0;
         }
         final int optionSelected = optionTemp;
-        Spinner styleSpinner = (Spinner) activity.findViewById(spinnerId);
+        Spinner styleSpinner = activity.findViewById(spinnerId);
         new SpinnerBinder<StyleItem>(styleSpinner, new ItemAdapter<StyleItem>(activity, R.layout.row_sign_spinner, R.string.style_spinner_hint, styleItems) {
             @Override
             protected android.view.View getRowView(final int position, final android.view.View convertView, final android.view.ViewGroup parent) {
@@ -95,7 +95,7 @@ public class SpinnerHelper {
                 int styleResource = getDrawableOrDefault(signStyles, hashStyle);
                 View imageView = parentView.findViewById(R.id.style_image_view);
                 imageView.setBackgroundResource(styleResource);
-                TextView fontNameView = (TextView) parentView.findViewById(R.id.font_name_text_view);
+                TextView fontNameView = parentView.findViewById(R.id.font_name_text_view);
                 fontNameView.setText(style);
                 return parentView;
             }
@@ -115,7 +115,7 @@ public class SpinnerHelper {
             arrayItems.add(list[h]);
         }
         // reference the spinner from the layout
-        Spinner activeSpinner = (Spinner) activity.findViewById(id);
+        Spinner activeSpinner = activity.findViewById(id);
         //set active selection, finally check if selection is greater than size of options
         int optionTemp = option;
         // Same bound rule as for the style spinner: values from the length on reset to 0.

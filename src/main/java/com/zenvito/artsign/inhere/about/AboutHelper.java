@@ -18,7 +18,7 @@ import com.zenvito.util.QuotaUtils;
 public class AboutHelper {
 
 	private TextView findTextView(BaseActivity activity, int viewId) {
-		return (TextView) activity.findViewById(viewId);
+		return activity.findViewById(viewId);
 	}
 
 	public void showAboutInfo(BaseActivity activity) {

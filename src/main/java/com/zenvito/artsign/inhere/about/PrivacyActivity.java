@@ -21,7 +21,7 @@ public class PrivacyActivity extends BaseActivity {
 		PrivacyBackListener listener = new PrivacyBackListener();
 		findViewById(R.id.btnBack).setOnClickListener(listener);
 
-		TextView privacyText = (TextView) findViewById(R.id.privacy_textView);
+		TextView privacyText = findViewById(R.id.privacy_textView);
 		new PrivacyTextLoader().load(this, privacyText);
 	}
 

@@ -232,8 +232,8 @@ public class BrowseActivity extends BaseActivity {
 	}
 
 	private void bindViews() {
-		pathText = (TextView) findViewById(R.id.textview_show_prompt);
-		gridView = (GridView) findViewById(R.id.gridview_test);
+		pathText = findViewById(R.id.textview_show_prompt);
+		gridView = findViewById(R.id.gridview_test);
 	}
 
 	private void setupGrid() {

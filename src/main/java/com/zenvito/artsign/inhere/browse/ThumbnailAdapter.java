@@ -192,7 +192,7 @@ public class ThumbnailAdapter extends BaseAdapter {
         if(convertView == null){  
             holder = new ViewHolder();  
             convertView=inflater.inflate(R.layout.sign_browse_gridview_item, parent, false);  
-            holder.thumbnail=(ImageView)convertView.findViewById(R.id.imageview_thumbnail);  
+            holder.thumbnail=convertView.findViewById(R.id.imageview_thumbnail);  
             holder.thumbnail.setBackgroundColor(ViewUtils.getColorRes(context,R.color.sign_show_bg));
             convertView.setTag(holder);  
         }else{  

@@ -238,16 +238,16 @@ public class DrawBoardActivity extends BaseActivity implements View.OnClickListe
 		 getWindowManager().getDefaultDisplay().getMetrics(dm);		
 		 drawView=new DrawView(this,dm.widthPixels,dm.heightPixels);
 		
-		 drawHolder=(LinearLayout)this.findViewById( canvasHolderId );
+		 drawHolder=this.findViewById( canvasHolderId );
 		 drawHolder.addView(drawView);	
 		 
-		 canvasContainer=(LinearLayout)this.findViewById( canvasContainerId );
+		 canvasContainer=this.findViewById( canvasContainerId );
 		
 		 // The reference picture comes as a serialized byte array; when absent, the panel shows
 		 // neither frame nor image.
 		 byte[] data=(byte[])this.getIntent().getSerializableExtra("Image");//得到传入的参考图片数据
 		
-		 referenceImage=(ImageView)this.findViewById(imageId);
+		 referenceImage=this.findViewById(imageId);
 		 if(data!=null)
 			try{//如果图片出错则直接忽略不显示图片
 		 		referenceImage.setBackgroundResource(R.drawable.picture_frame);//只有图片存在时才显示背框架

@@ -43,7 +43,7 @@ public class ArtSignMaker {
      * 字体颜色或背景颜色获取
      */
     private String readTextColor(BaseActivity activity, int id) {
-        TextView tv = (TextView) activity.findViewById(id);
+        TextView tv = activity.findViewById(id);
         int colorValue = tv.getCurrentTextColor();
 
         return ColorUtils.toHexString(colorValue);
@@ -75,7 +75,7 @@ public class ArtSignMaker {
             public void run() {
                 switch (kindId) {
                     case 1:
-                        TextView tv = (TextView) ArtSignMaker.this.activity.findViewById(R.id.progressMsg);
+                        TextView tv = ArtSignMaker.this.activity.findViewById(R.id.progressMsg);
                         tv.setText(strId);
                         break;
                     case 2:
@@ -249,7 +249,7 @@ public class ArtSignMaker {
     protected void submit(BaseActivity activity) {
         this.activity = activity;
 
-        EditText editText = (EditText) activity.findViewById(R.id.inputBox);
+        EditText editText = activity.findViewById(R.id.inputBox);
         String name = editText.getText().toString().trim();
         ViewUtils.hideKeyboard(activity, editText);
 
@@ -317,7 +317,7 @@ public class ArtSignMaker {
     private void showResult(BaseActivity activity, String resultFile) {
         new ArtWebUi(activity).setProgressVisible(false);
 
-        ImageView resultImage = (ImageView) activity.findViewById(R.id.signShowImageView);
+        ImageView resultImage = activity.findViewById(R.id.signShowImageView);
 
         if (TextUtils.isEmpty(resultFile)) {
             if (AppConfig.stopRequested) {

@@ -1,6 +1,5 @@
 package com.zenvito.artsign.make.artweb;
 
-import android.content.Context;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -44,11 +43,11 @@ public class ArtWebUi {
 
         // 文字及背景颜色初始化
         ViewUtils.findTextView(this.activity, R.id.signFontColor)
-            .setTextColor(ViewUtils.getColorRes((Context) this.activity, R.color.art_font_color));
+            .setTextColor(ViewUtils.getColorRes(this.activity, R.color.art_font_color));
         // These two views hold the chosen colours in their text colour; ArtSignMaker reads them
         // back from there.
         ViewUtils.findTextView(this.activity, R.id.signBackgroundColor)
-            .setTextColor(ViewUtils.getColorRes((Context) this.activity, R.color.art_bg_color));
+            .setTextColor(ViewUtils.getColorRes(this.activity, R.color.art_bg_color));
     }
 
     /**

@@ -90,18 +90,18 @@ public class AutoDrawActivity extends BaseActivity {
 
         initOpenCv();
 
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.auto_draw_bg);
         imageView.setImageBitmap(bm);
         selectView = findViewById(R.id.auto_draw_select);
 
-        outlineView = (DrawOutlineView) findViewById(R.id.image_direction);
+        outlineView = findViewById(R.id.image_direction);
         final Bitmap paintBm = BitmapUtils.decodeResourceScaled(this, R.drawable.paint, 10, 20);
         outlineView.setPaintBm(paintBm);
 
-        pickButton = (ImageButton) findViewById(R.id.menu1);
+        pickButton = findViewById(R.id.menu1);
         pickButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class AutoDrawActivity extends BaseActivity {
         });
 
 
-        ImageButton drawButton = (ImageButton) findViewById(R.id.menu2);
+        ImageButton drawButton = findViewById(R.id.menu2);
         drawButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class AutoDrawActivity extends BaseActivity {
             }
         });
 
-        actionButton = (Button) findViewById(R.id.menu3);
+        actionButton = findViewById(R.id.menu3);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class AutoDrawActivity extends BaseActivity {
         });
 
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.btnBack);
+        ImageButton backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,14 +158,14 @@ public class AutoDrawActivity extends BaseActivity {
             }
         });
 
-        thresholdSpinner = (Spinner) findViewById(R.id.selectThreshold);
+        thresholdSpinner = findViewById(R.id.selectThreshold);
         // Starts on the third threshold entry, which maps to the same "#161616" as the paintColor
         // default. The guard avoids an out-of-range selection on a short list.
         if(thresholdSpinner.getAdapter().getCount() > 2){
             thresholdSpinner.setSelection(2, true);
         }
 
-        typeSpinner = (Spinner) findViewById(R.id.selectType);
+        typeSpinner = findViewById(R.id.selectType);
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -26,7 +26,7 @@ public class PixelDrawer {
     static int threshold = Color.parseColor("#161616");
 
     public void startProcessing(final BaseActivity activity, final boolean fullOutline, Bitmap bitmap, int threshold) {
-        final ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.progressBar1);
+        final ProgressBar progressBar = activity.findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setMax(100);
         progressBar.setProgress(0);
