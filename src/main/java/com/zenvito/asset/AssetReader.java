@@ -80,7 +80,7 @@ public class AssetReader {
 
 		// For input 00 FF 10 the output is EF 00 FF: last byte first, each one complemented.
 		for (int j = newByte.length; j > 0; j--) {
-			newByte[(newByte.length - j) + 0] = (byte) ~bytes[j - 1 + 0];
+			newByte[newByte.length - j] = (byte) ~bytes[j - 1];
 		}
 
 		return newByte;

@@ -50,8 +50,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      // 4 is KeyEvent.KEYCODE_BACK.
-      if(keyCode == 4) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          // BackBlocker screens and the last screen left use the press-again-to-exit rule instead
          // of a plain back.
          if(this.activeActivity instanceof BackBlocker || ActivityStack.isStackEmpty()) {
@@ -61,7 +60,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
          // Finishes this screen and makes the previous one current. The key event still goes on to
          // the superclass below.
-         ActivityStack.finishCurrent(new boolean[]{true});
+         ActivityStack.finishCurrent(true);
       }
 
       return super.onKeyDown(keyCode, event);

@@ -8,12 +8,12 @@ import android.content.SharedPreferences;
  */
 public class PrefsUtils {
 	public String getPref(String key, String valueIfNotFound, Context context) {
-		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		return sp.getString(key, valueIfNotFound);
 	}
 
 	public void putPref(String key, String value, Context context) {
-		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
 		// commit writes synchronously, so the value is on disk before this returns.

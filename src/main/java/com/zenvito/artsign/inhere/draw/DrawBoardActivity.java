@@ -298,8 +298,8 @@ public class DrawBoardActivity extends BaseActivity implements View.OnClickListe
 			cpd.show();
 		    break;
 		case signId:
-			// VISIBLE is 0, so a visible image is hidden and a hidden or gone one shown.
-			if(referenceImage.getVisibility()<1) referenceImage.setVisibility( View.GONE );
+			// A visible image is hidden and a hidden or gone one shown.
+			if(referenceImage.getVisibility()==View.VISIBLE) referenceImage.setVisibility( View.GONE );
 			else  referenceImage.setVisibility(View.VISIBLE);
 			break;
 			  

@@ -100,7 +100,7 @@ public class ArtWebUi {
             RotateAnimation animRotate = new RotateAnimation(0f, 360f, RotateAnimation.RELATIVE_TO_SELF,
                                                              .5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             animRotate.setDuration(1440);
-            animRotate.setRepeatCount(-1);
+            animRotate.setRepeatCount(RotateAnimation.INFINITE);
             animRotate.setInterpolator(lin);
             imageProgress.setAnimation(animRotate);
             imageProgress.startAnimation(animRotate);
