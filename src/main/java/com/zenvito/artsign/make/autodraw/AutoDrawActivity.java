@@ -53,7 +53,6 @@ public class AutoDrawActivity extends BaseActivity {
             View picView = findViewById(R.id.picView);
             screenWidth = picView.getWidth();
             screenHeight = picView.getHeight();
-            int min = Math.min(screenWidth, screenHeight);
             targetWidth = screenWidth;
         }
 
@@ -231,7 +230,6 @@ public class AutoDrawActivity extends BaseActivity {
      */
     private void drawOutline(Bitmap outline) {
         long paintColorType = getSpinnerItemId(thresholdSpinner);
-        paintColor = getThresholdColor(paintColorType);
         if(getSpinnerItemId(typeSpinner) == 1){
             paintColor = getBackgroundColor(paintColorType);
         }else{
@@ -291,9 +289,6 @@ public class AutoDrawActivity extends BaseActivity {
                 null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 "image/*");
-        String Photo = "选择图像...";
-        Intent chooserIntent = Intent.createChooser(intent, Photo);
-        // The plain pick intent is started here; the chooser built above is never launched.
         startActivityForResult(intent,
                 pickRequestCode);
 

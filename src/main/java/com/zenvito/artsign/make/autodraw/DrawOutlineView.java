@@ -220,7 +220,6 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
             return null;
         }
         int dis = 1;
-        Point nextPoint = null;
         int minX;
         int maxX;
         int minY;
@@ -256,7 +255,7 @@ public class DrawOutlineView extends SurfaceView implements SurfaceHolder.Callba
 
             dis++;
         }
-        return nextPoint;
+        return null;
     }
 
     private void drawFrame(){

@@ -35,8 +35,6 @@ public class OutlineProcessor {
                     .map(new Func1<Bitmap, Bitmap>() {
                         @Override
                         public Bitmap call(Bitmap bitmap) {
-                            Mat src = new Mat();
-                            Mat gray = new Mat();
                             Mat blurred = new Mat();
                             Mat countEdge = new Mat();
                             Mat grayRgba = new Mat();
@@ -49,20 +47,20 @@ public class OutlineProcessor {
 
                             // A 1x1 blur kernel leaves the image effectively unchanged; it is kept
                             // in the chain as the filter input.
-                            Imgproc.GaussianBlur(frame, blurred, new Size(1, 1), 0, 0, 4);//消除噪音
-                            Imgproc.cvtColor(blurred, countEdge, 6);//转成灰度
+                            Imgproc.GaussianBlur(frame, blurred, new Size(1, 1), 0, 0, Core.BORDER_DEFAULT);//消除噪音
+                            Imgproc.cvtColor(blurred, countEdge, Imgproc.COLOR_BGR2GRAY);//转成灰度
                             // Separate x and y derivatives, each scaled by 0.8 and shifted by
                             // -0.3. The two results are combined at equal weight plus 1.0 into one
                             // edge image.
-                            Imgproc.Sobel(countEdge, edge, 3, 1, 0, 3, 0.8, -0.3);//垂直
-                            Imgproc.Sobel(countEdge, edge_inv, 3, 0, 1, 3, 0.8, -0.3);//水平
+                            Imgproc.Sobel(countEdge, edge, CvType.CV_16S, 1, 0, 3, 0.8, -0.3);//垂直
+                            Imgproc.Sobel(countEdge, edge_inv, CvType.CV_16S, 0, 1, 3, 0.8, -0.3);//水平
                             Core.convertScaleAbs(edge, mask);
                             Core.convertScaleAbs(edge_inv, mask_inv);
                             Core.addWeighted(mask, 0.5, mask_inv, 0.5, 1.0, grayRgba);
 
                             Bitmap result = Bitmap.createBitmap(grayRgba.cols(), grayRgba.rows(), Bitmap.Config.ARGB_8888);
                             Utils.matToBitmap(grayRgba, result);
-                            for (Mat m : new Mat[]{src, gray, blurred, countEdge, grayRgba, edge, edge_inv, mask, mask_inv, frame}) m.release();
+                            for (Mat m : new Mat[]{blurred, countEdge, grayRgba, edge, edge_inv, mask, mask_inv, frame}) m.release();
 
                             return result;
                         }
@@ -81,7 +79,6 @@ public class OutlineProcessor {
                         @Override
                         public Bitmap call(Bitmap bitmap) {
                             Mat dst = new Mat();
-                            Mat countEdge = new Mat();
                             Mat src = new Mat();
                             Mat gray = new Mat();
                             Mat grayRgba = new Mat();
@@ -102,19 +99,19 @@ public class OutlineProcessor {
 
                             Imgproc.filter2D(frame, dst, -1, mat);
 
-                            Imgproc.GaussianBlur(dst, src, new Size(1, 1), 0, 0, 4);//消除噪音
-                            Imgproc.cvtColor(src, gray, 6);//转成灰度
+                            Imgproc.GaussianBlur(dst, src, new Size(1, 1), 0, 0, Core.BORDER_DEFAULT);//消除噪音
+                            Imgproc.cvtColor(src, gray, Imgproc.COLOR_BGR2GRAY);//转成灰度
                             // Uses a smaller scale (0.6) than the plain sketch because sharpening
                             // has already raised the edge strength.
-                            Imgproc.Sobel(gray, edge, 3, 1, 0, 3, 0.6, -0.3);//垂直
-                            Imgproc.Sobel(gray, edge_inv, 3, 0, 1, 3, 0.6, -0.3);//水平
+                            Imgproc.Sobel(gray, edge, CvType.CV_16S, 1, 0, 3, 0.6, -0.3);//垂直
+                            Imgproc.Sobel(gray, edge_inv, CvType.CV_16S, 0, 1, 3, 0.6, -0.3);//水平
                             Core.convertScaleAbs(edge, mask);
                             Core.convertScaleAbs(edge_inv, mask_inv);
                             Core.addWeighted(mask, 0.5, mask_inv, 0.5, 1.0, grayRgba);
 
                             Bitmap result = Bitmap.createBitmap(grayRgba.cols(), grayRgba.rows(), Bitmap.Config.ARGB_8888);
                             Utils.matToBitmap(grayRgba, result);
-                            for (Mat m : new Mat[]{dst, countEdge, src, gray, grayRgba, edge, edge_inv, mask, mask_inv, frame, mat}) m.release();
+                            for (Mat m : new Mat[]{dst, src, gray, grayRgba, edge, edge_inv, mask, mask_inv, frame, mat}) m.release();
                             return result;
                         }
                     })
@@ -132,28 +129,23 @@ public class OutlineProcessor {
                     .map(new Func1<Bitmap, Bitmap>() {
                         @Override
                         public Bitmap call(Bitmap bitmap) {
-                            Mat dst = new Mat();
                             Mat src = new Mat();
                             Mat gray = new Mat();
                             Mat edge = new Mat();
-                            Mat hsv = new Mat();
-                            Mat hsv_h = new Mat();
-                            Mat inrange = new Mat();
-                            Mat fg = new Mat();
 
                             Mat frame = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
                             Utils.bitmapToMat(bitmap, frame);
 
-                            Imgproc.GaussianBlur(frame, src, new Size(1, 1), 0, 0, 4);//消除噪音
-                            Imgproc.cvtColor(src, gray, 6);//转成灰度
+                            Imgproc.GaussianBlur(frame, src, new Size(1, 1), 0, 0, Core.BORDER_DEFAULT);//消除噪音
+                            Imgproc.cvtColor(src, gray, Imgproc.COLOR_BGR2GRAY);//转成灰度
 
                             // A single Laplacian gives both directions in one pass, with no
                             // weighting step, unlike the Sobel pair.
-                            Imgproc.Laplacian(gray, edge, -1, 3, 1.0, 0.0, 4);
+                            Imgproc.Laplacian(gray, edge, -1, 3, 1.0, 0.0, Core.BORDER_DEFAULT);
 
                             Bitmap result = Bitmap.createBitmap(edge.cols(), edge.rows(), Bitmap.Config.ARGB_8888);
                             Utils.matToBitmap(edge, result);
-                            for (Mat m : new Mat[]{dst, src, gray, edge, hsv, hsv_h, inrange, fg, frame}) m.release();
+                            for (Mat m : new Mat[]{src, gray, edge, frame}) m.release();
 
                             return result;
                         }
