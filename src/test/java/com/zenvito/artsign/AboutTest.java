@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Jobs 3, 4 and 5: the about, privacy and help screens.
+ * The about, privacy and help screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Jobs 8 and 12: the local art sign and the Save screen.
+ * The local art sign and the Save screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtLocalTest {

@@ -33,7 +33,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Job 9: the web art sign. The JVM's proxy is this machine's port 18089 (see the pom), where a
+ * The web art sign. The JVM's proxy is this machine's port 18089 (see the pom), where a
  * listener of the test's own takes the request, so nothing leaves the machine.
  */
 @RunWith(RobolectricTestRunner.class)

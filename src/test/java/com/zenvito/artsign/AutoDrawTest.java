@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 11: auto draw, from a picked picture to the Save screen.
+ * Auto draw, from a picked picture to the Save screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurfaceView.class)

@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Jobs 6 and 7: browsing saved images and the draw board.
+ * Browsing saved images and the draw board.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseDrawTest {

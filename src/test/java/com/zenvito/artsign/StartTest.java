@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 and 2: the start through SplashActivity and the main menu.
+ * The start through SplashActivity and the main menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
