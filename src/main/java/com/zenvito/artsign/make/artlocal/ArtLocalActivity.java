@@ -33,8 +33,8 @@ public class ArtLocalActivity extends BaseActivity {
 				new ArtLocalMenu(activeActivity).pickColor(R.id.signBackgroundColor);
 				break;
 			case R.id.menu1:
-				// Opens the draw panel with the asset named by AppConfig.imageName, not a file on
-				// storage.
+				// Opens the draw panel with the internal file named by AppConfig.imageName, not a file
+				// on external storage.
 				new ArtLocalMenu(activeActivity).openDrawPanel(AppConfig.imageName,true);
 				break;
 			case R.id.menu2:

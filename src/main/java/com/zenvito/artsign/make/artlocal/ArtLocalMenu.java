@@ -66,14 +66,14 @@ public class ArtLocalMenu {
 				R.id.signStyleSpinner, 1);
 	}
 
-	protected void openDrawPanel(String sd,boolean iNeedAsset) {
+	protected void openDrawPanel(String path,boolean fromInternal) {
 		// Cleared before opening the draw panel.
 		AppConfig.textMode=false; // 标示非文字模式
 		byte[] image ;
-		if(iNeedAsset){
-			image  = new StorageHelper().readInternalBytes(hostActivity, sd);
+		if(fromInternal){
+			image  = new StorageHelper().readInternalBytes(hostActivity, path);
 		} else{
-			image  = new StorageHelper().readFileBytes(sd);
+			image  = new StorageHelper().readFileBytes(path);
 		}
 		ActivityLauncher.start(ActivityLauncher.intentFor(DrawBoardActivity.class).putExtra("Image", image));
 	}

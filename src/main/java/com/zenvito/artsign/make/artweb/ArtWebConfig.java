@@ -87,16 +87,15 @@ public class ArtWebConfig {
         }
 
         String[] fonts = new ListParser().parse(localFontTags, false);
-        String[] framesN = new ListParser().parse(localFrameTags, false);
+        String[] frames = new ListParser().parse(localFrameTags, false);
 
         AppConfig.fontValues = new ListParser().parse(localFontTags, true);
         AppConfig.frameValues = new ListParser().parse(localFrameTags, true);
 
-        // The last argument differs between the two spinners (35 for style, 3 for frame); its
-        // meaning lies in SpinnerHelper.
+        // The last argument is the item each spinner starts on.
         new SpinnerHelper().setupStyleSpinner(activity, fonts, AppConfig.fontValues,
                                               R.id.signStyleSpinner, 35);
-        new SpinnerHelper().setupStyleSpinner(activity, framesN, AppConfig.frameValues,
+        new SpinnerHelper().setupStyleSpinner(activity, frames, AppConfig.frameValues,
                                               R.id.signFrameSpinner, 3);
     }
 
