@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity implements BackBlocker {
 	private class MenuClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			if (HintPopup.showing == true)
+			if (HintPopup.showing)
 				return;
 			switch (v.getId()) {
 			case R.id.finallyAbout:

@@ -124,8 +124,7 @@ public class AutoDrawActivity extends BaseActivity {
                 String cText = actionButton.getText().toString();
                 if(cText.equals("作画")){
                     // The dialog path runs while the used count is below the limit, and drawing
-                    // starts only once the limit is reached. Keep the comparison as it stands
-                    // unless the quota meaning is confirmed.
+                    // starts only once the limit is reached.
                     if(QuotaUtils.getUsed(activeActivity) < QuotaUtils.getLimit()){
                         String stopInfo = AppConfig.store.get(AppConfig.stopInfoKey);
                         String dec = CryptoHelper.getInstance().decrypt(stopInfo);

@@ -17,7 +17,7 @@ public class BellePenActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // While AppConfig.penMaking is set, every button, including back, only shows a toast.
-            if (AppConfig.penMaking == true) {
+            if (AppConfig.penMaking) {
                 DialogUtils.showToast(activeActivity, R.string.make_Ing);
             } else {
                 switch (v.getId()) {

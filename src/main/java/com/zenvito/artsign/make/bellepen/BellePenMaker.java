@@ -46,7 +46,7 @@ public class BellePenMaker {
         int buy_count = QuotaUtils.getLimit();
 
         // Order matters: a running job is checked first, then empty text, then the quota.
-        if (AppConfig.penMaking == true) {
+        if (AppConfig.penMaking) {
             DialogUtils.showToast(activity, R.string.make_Ing);
         } else if (TextUtils.isEmpty(text)) {
             DialogUtils.showDialog(activity, R.string.msg_title, R.string.make_BellePen_NoTexy);

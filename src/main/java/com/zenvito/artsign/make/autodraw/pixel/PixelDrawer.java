@@ -41,7 +41,7 @@ public class PixelDrawer {
 
         final boolean[][] mask = new boolean[width][height];
         // The caller's bitmap is recycled here and must not be used after this call.
-        if(bitmap.isRecycled() == false) bitmap.recycle();
+        if(!bitmap.isRecycled()) bitmap.recycle();
 
         // Resetting the static counters lets a new run start after a previous one has finished.
         running = true;
