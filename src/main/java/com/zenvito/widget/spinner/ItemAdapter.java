@@ -64,6 +64,13 @@ public class ItemAdapter<T> extends ArrayAdapter<T> {
     }
 
     /**
+     * The hint's slot, the last one of getCountWithHint().
+     */
+    public int getHintPosition() {
+        return getCountWithHint() - 1;
+    }
+
+    /**
      * convertView is not reused; a new row is inflated on every call.
      */
     protected View getRowView(int position, View convertView, ViewGroup parent) {
@@ -90,7 +97,7 @@ public class ItemAdapter<T> extends ArrayAdapter<T> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // the hint position shows the prompt
-        if (position == getCountWithHint() - 1) {
+        if (position == getHintPosition()) {
 
             return getHintView(parent);
         }

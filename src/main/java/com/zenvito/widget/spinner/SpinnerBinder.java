@@ -26,7 +26,7 @@ public class SpinnerBinder<T> {
     }
 
     private boolean isHintPosition(int position) {
-        return position == adapter.getCountWithHint() - 1;
+        return position == adapter.getHintPosition();
     }
 
     public void bind() {
@@ -57,6 +57,6 @@ public class SpinnerBinder<T> {
     }
 
     public void selectHintItem() {
-        spinner.setSelection(adapter.getCountWithHint() - 1);
+        spinner.setSelection(adapter.getHintPosition());
     }
 }
